@@ -1,0 +1,252 @@
+package app.audio;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import x4.n_2;
+import x4.o_2;
+import x4.p_2;
+import x4.q_2;
+
+/**
+ * Serves the "ir.draritec/sound" channel. Short effects play through one SoundPool, and
+ * background tracks play through MediaPlayers keyed by track name.
+ */
+public final class AudioPlugin implements o_2 {
+    public final Context context;
+    public final q_2 channel;
+    public final Handler handler;
+    public SoundPool soundPool;
+    public final HashMap soundIds = new HashMap();
+    public final HashMap volumes = new HashMap();
+    public final HashMap streamIds = new HashMap();
+    public final HashMap players = new HashMap();
+    public boolean ambientActive;
+    public String currentTrack;
+    public float ambientVolume = 0.35f;
+
+    public VolumeFadeTask pendingFade;
+
+    public AudioPlugin(Context context, n3.c_2 messenger) {
+        this.context = context;
+        this.channel = new q_2(messenger, "ir.draritec/sound");
+        this.handler = new Handler(Looper.getMainLooper());
+        this.channel.b(this);
+    }
+
+    // Copies the bundled asset into the cache once, so it can be loaded from a file path.
+    public final File getCachedFile(String str) throws IOException {
+        // Only the part after the last '/' names the cache file, so "sfx/hit.ogg" is cached as
+        // "sounds/hit.ogg".
+        int slash = str.lastIndexOf('/');
+        String name = slash == -1 ? str : str.substring(slash + 1);
+        File file = new File(this.context.getCacheDir(), "sounds/" + name);
+        // A file already in the cache is returned without copying again.
+        if (file.exists()) {
+            return file;
+        }
+        File parentFile = file.getParentFile();
+        if (parentFile != null) {
+            parentFile.mkdirs();
+        }
+        InputStream input = this.context.getAssets().open(((r4.d_2) a2.d_2.n().b).b(str));
+        try {
+            FileOutputStream output = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                // read returns -1 at end of stream, which ends the loop. A read of 0 bytes writes
+                // nothing.
+                for (int read = input.read(buffer); read >= 0; read = input.read(buffer)) {
+                    output.write(buffer, 0, read);
+                }
+            } catch (Throwable th) {
+                android.support.v4.media.session.a_2.e(output, th);
+                throw th;
+            }
+            output.close();
+        } catch (Throwable th) {
+            android.support.v4.media.session.a_2.e(input, th);
+            throw th;
+        }
+        input.close();
+        return file;
+    }
+
+    /**
+     * After this, soundPool is null, so "play" does nothing and the next "load" builds a fresh
+     * pool.
+     */
+    public final void release() {
+        SoundPool soundPool = this.soundPool;
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        this.soundPool = null;
+        this.soundIds.clear();
+        this.streamIds.clear();
+        VolumeFadeTask volumeFadeTask = this.pendingFade;
+        if (volumeFadeTask != null) {
+            // The pending fade is cancelled before the players are released, so it never runs on a
+            // released player.
+            this.handler.removeCallbacks(volumeFadeTask);
+        }
+        this.pendingFade = null;
+        Collection values = this.players.values();
+        for (Object element : values) {
+            MediaPlayer it = (MediaPlayer) element;
+            it.release();
+        }
+        this.players.clear();
+    }
+
+    /**
+     * A player runs only while ambient is on and its key passes the check against currentTrack.
+     * Every other playing player is paused.
+     */
+    public final void updatePlayers() {
+        String currentTrack = this.currentTrack;
+        for (Map.Entry entry : (Set<Map.Entry>) this.players.entrySet()) {
+            String key = (String) entry.getKey();
+            MediaPlayer player = (MediaPlayer) entry.getValue();
+            try {
+                boolean want = this.ambientActive && t5.h_2.a(key, currentTrack);
+                if (want && !player.isPlaying()) {
+                    // Starting at volume 0 lets the posted fade task raise the level from silence.
+                    player.setVolume(0.0f, 0.0f);
+                    player.start();
+                    Handler handler = this.handler;
+                    // Only one fade runs at a time: the previous one is cancelled before the new
+                    // one is posted.
+                    VolumeFadeTask volumeFadeTask = this.pendingFade;
+                    if (volumeFadeTask != null) {
+                        handler.removeCallbacks(volumeFadeTask);
+                    }
+                    t5.n_2 frameTick = new t5.n_2();
+                    VolumeFadeTask fadeTick = new VolumeFadeTask(frameTick, this, player, 0);
+                    handler.post(fadeTick);
+                    this.pendingFade = fadeTick;
+                }
+                if (!want && player.isPlaying()) {
+                    player.pause();
+                }
+            } catch (IllegalStateException e) {
+                Log.w("GameAudio", "music " + key + ": " + e);
+            }
+        }
+    }
+
+    @Override
+    public final void onMethodCall(n_2 call, p_2 result) {
+        Object arguments = call.b;
+        switch (call.a) {
+            case "ambient": {
+                // Anything but a Boolean, including null, turns ambient off.
+                Boolean active = arguments instanceof Boolean ? (Boolean) arguments : null;
+                this.ambientActive = active != null ? active.booleanValue() : false;
+                updatePlayers();
+                ((j4.l_2) result).c(null);
+                return;
+            }
+            case "load": {
+                // A pool that already exists means loading is done, so this answers true without
+                // reloading.
+                if (this.soundPool != null) {
+                    ((j4.l_2) result).c(Boolean.TRUE);
+                    return;
+                }
+                Map effects = (Map) call.a("effects");
+                if (effects == null) {
+                    // Missing maps fall back to i5.q_2.a so the loader never gets null.
+                    effects = i5.q_2.a;
+                }
+                Map tracks = (Map) call.a("tracks");
+                if (tracks == null) {
+                    tracks = i5.q_2.a;
+                }
+                String track = (String) call.a("track");
+                if (track != null) {
+                    // A missing "track" keeps the earlier currentTrack.
+                    this.currentTrack = track;
+                }
+                Double volume = (Double) call.a("ambientVolume");
+                // A missing "ambientVolume" resets the level to 0.35 rather than keeping the
+                // earlier value.
+                this.ambientVolume = (float) (volume != null ? volume.doubleValue() : 0.35);
+                // 14 is AudioAttributes.USAGE_GAME and 4 is CONTENT_TYPE_SONIFICATION.
+                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
+                // At most 6 effects sound at the same time.
+                SoundPool pool = new SoundPool.Builder().setMaxStreams(6).setAudioAttributes(attributes).build();
+                this.soundPool = pool;
+                t5.n_2 totalCount = new t5.n_2();
+                totalCount.a = -1;
+                t5.n_2 loadedCount = new t5.n_2();
+                t5.m_2 completed = new t5.m_2();
+                j4.l_2 reply = (j4.l_2) result;
+                // This branch never answers the call itself. The reply object goes to the load
+                // listener and the background loader.
+                pool.setOnLoadCompleteListener(new SoundLoadListener(loadedCount, totalCount, completed, reply));
+                // Asset copying and loading run off the calling thread.
+                new Thread(new SoundLoadTask(effects, this, pool, tracks, attributes, totalCount, loadedCount,
+                        completed, reply)).start();
+                return;
+            }
+            case "play": {
+                String name = arguments instanceof String ? (String) arguments : null;
+                if (name != null) {
+                    SoundPool pool = this.soundPool;
+                    if (pool != null) {
+                        Integer soundId = (Integer) this.soundIds.get(name);
+                        if (soundId != null) {
+                            Integer streamId = (Integer) this.streamIds.get(name);
+                            // The previous stream of the same name is stopped first, so one effect
+                            // never overlaps itself.
+                            if (streamId != null) {
+                                pool.stop(streamId.intValue());
+                            }
+                            Float volume = (Float) this.volumes.get(name);
+                            // A name with no stored volume plays at full level, 1.0.
+                            float level = volume != null ? volume.floatValue() : 1.0f;
+                            // Priority 1, no loop (0), normal rate 1.0.
+                            int stream = pool.play(soundId.intValue(), level, level, 1, 0, 1.0f);
+                            // A stream id of 0 means nothing started, so the map is left as it
+                            // was.
+                            if (stream != 0) {
+                                this.streamIds.put(name, stream);
+                            }
+                        }
+                    }
+                }
+                ((j4.l_2) result).c(null);
+                return;
+            }
+            case "track":
+                // A non-String argument clears currentTrack, which pauses every player.
+                this.currentTrack = arguments instanceof String ? (String) arguments : null;
+                updatePlayers();
+                ((j4.l_2) result).c(null);
+                return;
+            case "release":
+                release();
+                ((j4.l_2) result).c(null);
+                return;
+            default:
+                break;
+        }
+        ((j4.l_2) result).b();
+    }
+
+}

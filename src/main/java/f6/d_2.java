@@ -1,0 +1,8 @@
+package f6;
+
+/**
+ * w hands values to an e_2; classes here re-enter it with a null collector and themselves.
+ */
+public interface d_2 {
+    Object w(e_2 collector, l5.c_2 continuation);
+}

@@ -1,0 +1,26 @@
+package f6;
+
+/**
+ * An e_2 whose h never returns: each value rethrows the stored a, checked or not.
+ */
+public final class v_2 implements e_2 {
+    public final Throwable a;
+
+    public v_2(Throwable a) {
+        this.a = a;
+    }
+
+    @Override
+    public final Object h(Object value, j5.c_2 continuation) {
+        try {
+            throw a;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any Throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,381 @@
+package ir.draritec.draritec;
+
+import a1.a_2;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+
+import app.audio.ActivityMethodRouter;
+import app.audio.AudioPlugin;
+import app.audio.DeferredTask;
+import app.audio.MusicPlayerPlugin;
+
+import c6.q_2;
+
+import app.collections.ByteArrayJoiner;
+import app.collections.MapFactoryKt;
+
+import h5.d_2;
+
+import io.flutter.embedding.android.g_2;
+
+import j4.l_2;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import n4.c_2;
+
+import o4.b_2;
+
+import app.plugin.PluginHost;
+
+import t5.h_2;
+
+import x4.i_2;
+import x4.n_2;
+import x4.p_2;
+
+public final class MainActivity extends g_2 {
+    private AudioPlugin audio;
+    private MusicPlayerPlugin music;
+    private String paymentReturn;
+
+    private final Map<String, Object> appInfo() {
+        try {
+            // The versionCode on 28+ is the long code cast to int, so only its low 32 bits
+            // survive.
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            int sdk = Build.VERSION.SDK_INT;
+            return MapFactoryKt.pairsToMap(
+                    new d_2("versionName", packageInfo.versionName == null ? "" : packageInfo.versionName),
+                    new d_2("versionCode", Integer.valueOf(sdk >= 28 ? (int) packageInfo.getLongVersionCode() : packageInfo.versionCode)),
+                    new d_2("sdk", Integer.valueOf(sdk)),
+                    new d_2("model", Build.MANUFACTURER + " " + Build.MODEL),
+                    new d_2("filesDir", getFilesDir().getAbsolutePath())
+            );
+        } catch (Exception unused) {
+            // The fallback keeps the same keys so callers always get the same map shape, with an
+            // empty name and code 0.
+            return MapFactoryKt.pairsToMap(
+                    new d_2("versionName", ""),
+                    new d_2("versionCode", 0),
+                    new d_2("sdk", Integer.valueOf(Build.VERSION.SDK_INT)),
+                    new d_2("model", Build.MANUFACTURER + " " + Build.MODEL),
+                    new d_2("filesDir", getFilesDir().getAbsolutePath())
+            );
+        }
+    }
+
+    // SHA-256 fingerprints of the signing certificates, as colon-separated hex
+    private final List<String> certificates() throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+        Signature[] signatureArr;
+        if (Build.VERSION.SDK_INT >= 28) {
+            // Flag 134217728 is GET_SIGNING_CERTIFICATES. With several signers all current signers
+            // are reported, otherwise the whole signing history, so a rotated key yields several
+            // fingerprints.
+            SigningInfo signingInfo = getPackageManager().getPackageInfo(getPackageName(), 134217728).signingInfo;
+            if (signingInfo != null) {
+                signatureArr = signingInfo.hasMultipleSigners() ? signingInfo.getApkContentsSigners() : signingInfo.getSigningCertificateHistory();
+            } else {
+                signatureArr = null;
+            }
+        } else {
+            signatureArr = getPackageManager().getPackageInfo(getPackageName(), 64).signatures;
+        }
+        // A missing signature array produces an empty list instead of failing.
+        if (signatureArr == null) {
+            signatureArr = new Signature[0];
+        }
+        ArrayList arrayList = new ArrayList(signatureArr.length);
+        for (Signature signature : signatureArr) {
+            // Each certificate gives one 32-byte SHA-256 digest and one string in the result.
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
+            digest.getClass();
+            arrayList.add(ByteArrayJoiner.joinBytes(digest, ":", new q_2(3), 30));
+        }
+        return arrayList;
+    }
+
+    @Override
+    public void configureFlutterEngine(c_2 flutterEngine) {
+        flutterEngine.getClass();
+        // The superclass is configured first. The plugins are kept in fields so
+        // cleanUpFlutterEngine can release them.
+        super.configureFlutterEngine(flutterEngine);
+        b_2 dartExecutor = flutterEngine.c;
+        AudioPlugin audioPlugin = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(dartExecutor.e));
+        audio = audioPlugin;
+        n3.c_2 binaryMessenger = dartExecutor.e;
+        MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPlugin(this, Objects.requireNonNull(binaryMessenger));
+        music = musicPlayerPlugin;
+        new x4.q_2(binaryMessenger, "ir.draritec/integrity").b(new ActivityMethodRouter(this, 0));
+        new x4.q_2(binaryMessenger, "ir.draritec/app").b(new ActivityMethodRouter(this, 1));
+        i_2 channel = new i_2(binaryMessenger, "ir.draritec/network");
+        PluginHost pluginHost = new PluginHost(Objects.requireNonNull(getApplicationContext()));
+        // The network channel's handler is registered directly on its messenger
+        ((x4.f_2) channel.a).e((String) channel.b, new i_2(channel, pluginHost));
+        new x4.q_2(binaryMessenger, "ir.draritec/share").b(new ActivityMethodRouter(this, 2));
+    }
+
+    @Override
+    public void cleanUpFlutterEngine(c_2 flutterEngine) {
+        flutterEngine.getClass();
+        // Releases playback before detaching the channel handler.
+        if (audio != null) {
+            audio.release();
+            audio.channel.b(null);
+        }
+        audio = null;
+        if (music != null) {
+            music.stopPlayback();
+            // Dropping the pending result and nulling music makes a late permission answer a
+            // no-op.
+            music.pendingPermissionResult = null;
+            music.channel.b(null);
+        }
+        music = null;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The window is configured before the superclass builds its content.
+        edgeToEdge();
+        super.onCreate(bundle);
+        // Catches a payment link that launched the activity.
+        rememberPayment(getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        intent.getClass();
+        super.onNewIntent(intent);
+        // Makes later getIntent() calls see the newest intent.
+        setIntent(intent);
+        rememberPayment(intent);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Bars can reappear while focus is lost, so they are hidden again on regaining it.
+        if (hasFocus) {
+            hideNavigationBar();
+        }
+    }
+
+    public static void onIntegrityCall(MainActivity activity, n_2 call, l_2 result) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+        reportRequest(activity, call, result);
+    }
+
+    public static void onAppCall(MainActivity activity, n_2 call, l_2 result) {
+        appRequest(activity, call, result);
+    }
+
+    public static void onShareCall(MainActivity activity, n_2 call, l_2 result) {
+        shareRequest(activity, call, result);
+    }
+
+    /**
+     * Exceptions from certificates() propagate out of the handler. Any other method name is sent
+     * to b().
+     */
+    private static final void reportRequest(MainActivity mainActivity, n_2 methodCall, p_2 methodResult) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+        methodCall.getClass();
+        methodResult.getClass();
+        if (methodCall.a.equals("report")) {
+            d_2[] entryArr = new d_2[3];
+            entryArr[0] = new d_2("certificates", mainActivity.certificates());
+            String installer = mainActivity.installer();
+            entryArr[1] = new d_2("installer", installer);
+            // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
+            entryArr[2] = new d_2("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & 2) != 0));
+            methodResult.c(MapFactoryKt.pairsToMap(entryArr));
+            return;
+        }
+        methodResult.b();
+    }
+
+    private static final void appRequest(MainActivity mainActivity, n_2 methodCall, p_2 methodResult) {
+        methodCall.getClass();
+        methodResult.getClass();
+        String method = methodCall.a;
+        if (!method.equals("info")) {
+            if (!method.equals("openUrl")) {
+                if (!method.equals("paymentReturn")) {
+                    methodResult.b();
+                    return;
+                } else {
+                    // Read-and-clear, so each pending id is delivered once. It is null when
+                    // nothing is pending.
+                    String pending = mainActivity.paymentReturn;
+                    mainActivity.paymentReturn = null;
+                    methodResult.c(pending);
+                    return;
+                }
+            }
+            methodResult.c(Boolean.valueOf(mainActivity.openUrl((String) methodCall.a("url"), (String) methodCall.a("action"), (String) methodCall.a("package"))));
+            return;
+        }
+        methodResult.c(mainActivity.appInfo());
+    }
+
+    private static final void shareRequest(MainActivity mainActivity, n_2 methodCall, p_2 methodResult) {
+        methodCall.getClass();
+        methodResult.getClass();
+        String method = methodCall.a;
+        if (!method.equals("text")) {
+            methodResult.b();
+            return;
+        }
+        // Returns false when the chooser cannot be started. A missing "text" argument still opens
+        // the chooser.
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("text/plain");
+        intent.putExtra("android.intent.extra.TEXT", (String) methodCall.a("text"));
+        try {
+            mainActivity.startActivity(Intent.createChooser(intent, null));
+            methodResult.c(true);
+        } catch (Exception unused) {
+            methodResult.c(false);
+        }
+    }
+
+    private final void edgeToEdge() {
+        // Drop translucent bars and draw the system bar backgrounds ourselves
+        getWindow().clearFlags(201326592);
+        getWindow().addFlags(Integer.MIN_VALUE);
+        getWindow().setStatusBarColor(0);
+        getWindow().setNavigationBarColor(0);
+        if (Build.VERSION.SDK_INT >= 28) {
+            // Extend the layout into the display cutout
+            a_2.e(getWindow().getAttributes(), 1);
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            getWindow().setStatusBarContrastEnforced(false);
+            getWindow().setNavigationBarContrastEnforced(false);
+        }
+        hideNavigationBar();
+    }
+
+    private final void hideNavigationBar() {
+        View decorView = getWindow().getDecorView();
+        decorView.getClass();
+        if (Build.VERSION.SDK_INT < 30) {
+            // Sticky immersive mode with a hidden navigation bar
+            decorView.setSystemUiVisibility(5890);
+            return;
+        }
+        // On 30+ content draws behind the bars. Behavior 2 lets a swipe show the bars temporarily.
+        getWindow().setDecorFitsSystemWindows(false);
+        WindowInsetsController insetsController = getWindow().getInsetsController();
+        if (insetsController != null) {
+            insetsController.setSystemBarsBehavior(2);
+            insetsController.hide(WindowInsets.Type.navigationBars());
+            insetsController.show(WindowInsets.Type.statusBars());
+            // Clearing mask 24 removes the light status and light navigation appearance, so bar
+            // icons are drawn light.
+            insetsController.setSystemBarsAppearance(0, 24);
+        }
+    }
+
+    public static CharSequence formatHexByte(byte value) {
+        return formatByte(value);
+    }
+
+    private final String installer() {
+        try {
+            if (Build.VERSION.SDK_INT >= 30) {
+                return getPackageManager().getInstallSourceInfo(getPackageName()).getInstallingPackageName();
+            }
+            // Used below 30. Any failure returns null.
+            return getPackageManager().getInstallerPackageName(getPackageName());
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    private static final CharSequence formatByte(byte value) {
+        // Two uppercase hex digits. Negative bytes are formatted unsigned, e.g. 10 gives "0A" and
+        // -1 gives "FF".
+        return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1));
+    }
+
+    private final boolean openUrl(String url, String requestedAction, String packageName) {
+        // A null or empty url returns false without starting anything.
+        if (url == null || url.length() == 0) {
+            return false;
+        }
+        try {
+            String action = h_2.a(requestedAction, "edit") ? "android.intent.action.EDIT" : "android.intent.action.VIEW";
+            Intent intent = new Intent(action, Uri.parse(url));
+            // A non-empty package restricts which app may handle the intent.
+            if (packageName != null && packageName.length() != 0) {
+                intent.setPackage(packageName);
+            }
+            startActivity(intent);
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    private final void rememberPayment(Intent intent) {
+        Uri data;
+        // Only intents whose data URI passes both the scheme and host checks are considered.
+        if (intent == null || (data = intent.getData()) == null || !h_2.a(data.getScheme(), "draritec") || !h_2.a(data.getHost(), "payment")) {
+            return;
+        }
+        String queryParameter = data.getQueryParameter("id");
+        // A link without an id keeps the earlier pending id instead of clearing it.
+        if (queryParameter == null) {
+            queryParameter = this.paymentReturn;
+        }
+        this.paymentReturn = queryParameter;
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        // Re-hides the navigation bar after resuming.
+        hideNavigationBar();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissions.getClass();
+        grantResults.getClass();
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permission request started by the music plugin
+        if (music == null || requestCode != 7401) {
+            return;
+        }
+        MusicPlayerPlugin musicPlayerPlugin = music;
+        l_2 result = musicPlayerPlugin.pendingPermissionResult;
+        // The result is cleared first so it is answered at most once. Only the first grant entry
+        // is checked. 0 is PERMISSION_GRANTED.
+        if (result != null) {
+            musicPlayerPlugin.pendingPermissionResult = null;
+            if (grantResults.length != 0 && grantResults[0] == 0) {
+                new Thread(new DeferredTask(musicPlayerPlugin, musicPlayerPlugin.resetCount, result, 0)).start();
+                return;
+            }
+            // A denial or an empty grant array answers ok=false with reason "denied".
+            result.c(MapFactoryKt.pairsToMap(new d_2("ok", Boolean.FALSE), new d_2("reason", "denied")));
+        }
+    }
+}
