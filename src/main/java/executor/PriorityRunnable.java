@@ -52,7 +52,7 @@ public final class PriorityRunnable implements Runnable {
                 catch (Exception e) {
 
                     // Report the failure with tag "Executor" and the exception
-                    android.support.v4.media.session.a_2.r("Executor", "Background execution failure.", e);
+                    android.util.Log.e("Executor", "Background execution failure.", e);
                 }
 
                 // Exit the method after handling any exceptions

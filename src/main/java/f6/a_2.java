@@ -7,9 +7,9 @@ public final class a_2 extends l5.c_2 {
     public g6.j_2 d;
     public Object e;
     public int g;
-    public final n3.c_2 f;
+    public final d_2 f;
 
-    public a_2(n3.c_2 flow, l5.c_2 completion) {
+    public a_2(d_2 flow, l5.c_2 completion) {
         super(completion);
         f = flow;
     }

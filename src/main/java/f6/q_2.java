@@ -4,7 +4,7 @@ package f6;
  * Resume state for t_2.c: the result goes in f, and the top bit of g marks resumption.
  */
 public final class q_2 extends l5.c_2 {
-    public t5.p_2 d;
+    public kotlin.jvm.internal.Ref.ObjectRef d;
     public p_2 e;
     public Object f;
     public int g;

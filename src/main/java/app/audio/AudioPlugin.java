@@ -15,20 +15,25 @@ import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
-import x4.n_2;
-import x4.o_2;
-import x4.p_2;
-import x4.q_2;
+import callback.ResultCallback;
+import core.Services;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import refs.CompletionFlag;
+import refs.SoundCounter;
+import x4.MethodCall;
+import x4.MethodChannel;
 
 /**
  * Serves the "ir.draritec/sound" channel. Short effects play through one SoundPool, and
  * background tracks play through MediaPlayers keyed by track name.
  */
-public final class AudioPlugin implements o_2 {
+public final class AudioPlugin implements MethodChannel.MethodCallHandler {
     public final Context context;
-    public final q_2 channel;
+    public final MethodChannel channel;
     public final Handler handler;
     public SoundPool soundPool;
     public final HashMap soundIds = new HashMap();
@@ -43,9 +48,9 @@ public final class AudioPlugin implements o_2 {
 
     public AudioPlugin(Context context, n3.c_2 messenger) {
         this.context = context;
-        this.channel = new q_2(messenger, "ir.draritec/sound");
+        this.channel = new MethodChannel(messenger, "ir.draritec/sound");
         this.handler = new Handler(Looper.getMainLooper());
-        this.channel.b(this);
+        this.channel.setMethodCallHandler(this);
     }
 
     // Copies the bundled asset into the cache once, so it can be loaded from a file path.
@@ -63,7 +68,7 @@ public final class AudioPlugin implements o_2 {
         if (parentFile != null) {
             parentFile.mkdirs();
         }
-        InputStream input = this.context.getAssets().open(((r4.d_2) a2.d_2.n().b).b(str));
+        InputStream input = this.context.getAssets().open(Services.instance().resolver.resolve(str));
         try {
             FileOutputStream output = new FileOutputStream(file);
             try {
@@ -74,12 +79,12 @@ public final class AudioPlugin implements o_2 {
                     output.write(buffer, 0, read);
                 }
             } catch (Throwable th) {
-                android.support.v4.media.session.a_2.e(output, th);
+                CloseableKt.closeFinally(output, th);
                 throw th;
             }
             output.close();
         } catch (Throwable th) {
-            android.support.v4.media.session.a_2.e(input, th);
+            CloseableKt.closeFinally(input, th);
             throw th;
         }
         input.close();
@@ -123,7 +128,7 @@ public final class AudioPlugin implements o_2 {
             String key = (String) entry.getKey();
             MediaPlayer player = (MediaPlayer) entry.getValue();
             try {
-                boolean want = this.ambientActive && t5.h_2.a(key, currentTrack);
+                boolean want = this.ambientActive && Objects.equals(key, currentTrack);
                 if (want && !player.isPlaying()) {
                     // Starting at volume 0 lets the posted fade task raise the level from silence.
                     player.setVolume(0.0f, 0.0f);
@@ -135,7 +140,7 @@ public final class AudioPlugin implements o_2 {
                     if (volumeFadeTask != null) {
                         handler.removeCallbacks(volumeFadeTask);
                     }
-                    t5.n_2 frameTick = new t5.n_2();
+                    SoundCounter frameTick = new SoundCounter();
                     VolumeFadeTask fadeTick = new VolumeFadeTask(frameTick, this, player, 0);
                     handler.post(fadeTick);
                     this.pendingFade = fadeTick;
@@ -150,39 +155,39 @@ public final class AudioPlugin implements o_2 {
     }
 
     @Override
-    public final void onMethodCall(n_2 call, p_2 result) {
-        Object arguments = call.b;
-        switch (call.a) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Object arguments = call.arguments;
+        switch (call.method) {
             case "ambient": {
                 // Anything but a Boolean, including null, turns ambient off.
                 Boolean active = arguments instanceof Boolean ? (Boolean) arguments : null;
                 this.ambientActive = active != null ? active.booleanValue() : false;
                 updatePlayers();
-                ((j4.l_2) result).c(null);
+                result.success(null);
                 return;
             }
             case "load": {
                 // A pool that already exists means loading is done, so this answers true without
                 // reloading.
                 if (this.soundPool != null) {
-                    ((j4.l_2) result).c(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 }
-                Map effects = (Map) call.a("effects");
+                Map effects = (Map) call.argument("effects");
                 if (effects == null) {
-                    // Missing maps fall back to i5.q_2.a so the loader never gets null.
-                    effects = i5.q_2.a;
+                    // Missing maps fall back to an empty map so the loader never gets null.
+                    effects = MapsKt.emptyMap();
                 }
-                Map tracks = (Map) call.a("tracks");
+                Map tracks = (Map) call.argument("tracks");
                 if (tracks == null) {
-                    tracks = i5.q_2.a;
+                    tracks = MapsKt.emptyMap();
                 }
-                String track = (String) call.a("track");
+                String track = (String) call.argument("track");
                 if (track != null) {
                     // A missing "track" keeps the earlier currentTrack.
                     this.currentTrack = track;
                 }
-                Double volume = (Double) call.a("ambientVolume");
+                Double volume = (Double) call.argument("ambientVolume");
                 // A missing "ambientVolume" resets the level to 0.35 rather than keeping the
                 // earlier value.
                 this.ambientVolume = (float) (volume != null ? volume.doubleValue() : 0.35);
@@ -191,16 +196,16 @@ public final class AudioPlugin implements o_2 {
                 // At most 6 effects sound at the same time.
                 SoundPool pool = new SoundPool.Builder().setMaxStreams(6).setAudioAttributes(attributes).build();
                 this.soundPool = pool;
-                t5.n_2 totalCount = new t5.n_2();
-                totalCount.a = -1;
-                t5.n_2 loadedCount = new t5.n_2();
-                t5.m_2 completed = new t5.m_2();
-                j4.l_2 reply = (j4.l_2) result;
+                SoundCounter totalCount = new SoundCounter();
+                totalCount.value = -1;
+                SoundCounter loadedCount = new SoundCounter();
+                CompletionFlag completed = new CompletionFlag();
+                ResultCallback reply = result::success;
                 // This branch never answers the call itself. The reply object goes to the load
                 // listener and the background loader.
-                pool.setOnLoadCompleteListener(new SoundLoadListener(loadedCount, totalCount, completed, reply));
+                pool.setOnLoadCompleteListener(new LoadCompleteCounter(loadedCount, totalCount, completed, reply));
                 // Asset copying and loading run off the calling thread.
-                new Thread(new SoundLoadTask(effects, this, pool, tracks, attributes, totalCount, loadedCount,
+                new Thread(new SoundLoader(effects, this, pool, tracks, attributes, totalCount, loadedCount,
                         completed, reply)).start();
                 return;
             }
@@ -230,23 +235,23 @@ public final class AudioPlugin implements o_2 {
                         }
                     }
                 }
-                ((j4.l_2) result).c(null);
+                result.success(null);
                 return;
             }
             case "track":
                 // A non-String argument clears currentTrack, which pauses every player.
                 this.currentTrack = arguments instanceof String ? (String) arguments : null;
                 updatePlayers();
-                ((j4.l_2) result).c(null);
+                result.success(null);
                 return;
             case "release":
                 release();
-                ((j4.l_2) result).c(null);
+                result.success(null);
                 return;
             default:
                 break;
         }
-        ((j4.l_2) result).b();
+        result.notImplemented();
     }
 
 }

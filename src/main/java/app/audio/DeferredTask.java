@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import x4.p_2;
+import x4.MethodChannel;
 
 /**
  * One Runnable covering two jobs, chosen by kind. argument and extra mean different things for
@@ -28,7 +28,7 @@ public final class DeferredTask implements Runnable {
         switch (this.kind) {
             case 0:
                 MusicPlayerPlugin plugin = (MusicPlayerPlugin) this.target;
-                p_2 result = (p_2) this.extra;
+                MethodChannel.Result result = (MethodChannel.Result) this.extra;
                 ArrayList songs = null;
                 try {
                     songs = plugin.querySongs();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import x4.q_2;
+import x4.MethodChannel;
 
 /**
  * kind 0 applies an audio focus change to MusicPlayerPlugin. Other kinds report system UI
@@ -102,11 +102,11 @@ public final class FocusChangeTask implements Runnable {
                 // example, 0 sends true and 6 sends false.
                 if ((this.change & 4) == 0) {
                     w4.b_2 platformChannel = platformPlugin.b.b;
-                    ((q_2) platformChannel.b).a("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
+                    ((MethodChannel) platformChannel.b).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     return;
                 }
                 w4.b_2 platformChannel2 = platformPlugin.b.b;
-                ((q_2) platformChannel2.b).a("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
+                ((MethodChannel) platformChannel2.b).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                 return;
         }
     }

@@ -6,16 +6,16 @@ import android.os.Handler;
 
 import com.adivery.sdk.x2_2;
 
-import app.plugin.a0_2;
+import app.plugin.PluginHost;
 
 /**
  * Reports connectivity to the owner by posting to the owner's handler: true when a network
  * appears, false when one is lost.
  */
 public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
-    public final a0_2 owner;
+    public final PluginHost owner;
 
-    public NetworkMonitor(a0_2 host) {
+    public NetworkMonitor(PluginHost host) {
         this.owner = host;
     }
 
@@ -23,14 +23,14 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     public final void onAvailable(Network network) {
         // getClass() throws on a null network before anything is posted.
         network.getClass();
-        a0_2 host = this.owner;
-        ((Handler) host.c).post(new x2_2(host, true));
+        PluginHost host = this.owner;
+        ((Handler) host.second).post(new x2_2(host, true));
     }
 
     @Override
     public final void onLost(Network network) {
         network.getClass();
-        a0_2 host = this.owner;
-        ((Handler) host.c).post(new x2_2(host, false));
+        PluginHost host = this.owner;
+        ((Handler) host.second).post(new x2_2(host, false));
     }
 }

@@ -4,8 +4,9 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.collections.s_2;
-import x4.p_2;
+import app.collections.MapFactoryKt;
+import kotlin.Pair;
+import x4.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +24,7 @@ public final class PlaylistTask implements Runnable {
     public final Object reply;
     public final Object songs;
 
-    public PlaylistTask(int generation, MusicPlayerPlugin target, p_2 reply, ArrayList songs) {
+    public PlaylistTask(int generation, MusicPlayerPlugin target, MethodChannel.Result reply, ArrayList songs) {
         this.kind = 0;
         this.generation = generation;
         this.target = target;
@@ -36,18 +37,18 @@ public final class PlaylistTask implements Runnable {
         switch (this.kind) {
             case 0:
                 MusicPlayerPlugin plugin = (MusicPlayerPlugin) this.target;
-                p_2 result = (p_2) this.reply;
+                MethodChannel.Result result = (MethodChannel.Result) this.reply;
                 List songs = (List) this.songs;
                 String unsupported = "unsupported";
                 // A reset since the query started makes this list stale, so the call gets ok false
                 // and the current player is left untouched.
                 if (this.generation != plugin.resetCount) {
-                    h5.d_2[] pairs = new h5.d_2[2];
+                    Pair[] pairs = new Pair[2];
                     Boolean ok = Boolean.FALSE;
-                    pairs[0] = new h5.d_2("ok", ok);
-                    h5.d_2 pair2 = new h5.d_2("reason", unsupported);
+                    pairs[0] = new Pair("ok", ok);
+                    Pair pair2 = new Pair("reason", unsupported);
                     pairs[1] = pair2;
-                    result.c(s_2.b0(pairs));
+                    result.success(MapFactoryKt.pairsToMap(pairs));
                 } else if (songs != null && !songs.isEmpty()) {
                     MediaPlayer mediaPlayer = plugin.mediaPlayer;
                     if (mediaPlayer != null) {
@@ -66,34 +67,34 @@ public final class PlaylistTask implements Runnable {
                     // A new playlist starts with no play request.
                     plugin.playRequested = false;
                     plugin.prepareSong();
-                    h5.d_2[] pairs = new h5.d_2[4];
+                    Pair[] pairs = new Pair[4];
                     // The reply describes the song at songIndex. For 12 songs, count is 12.
                     SongInfo first = (SongInfo) plugin.playlist.get(plugin.songIndex);
                     Boolean ok = Boolean.TRUE;
-                    h5.d_2 pair = new h5.d_2("ok", ok);
+                    Pair pair = new Pair("ok", ok);
                     pairs[0] = pair;
                     Integer count = plugin.playlist.size();
-                    pair = new h5.d_2("count", count);
+                    pair = new Pair("count", count);
                     pairs[1] = pair;
                     String title = first.title;
-                    pair = new h5.d_2("title", title);
+                    pair = new Pair("title", title);
                     pairs[2] = pair;
                     String artist = first.artist;
-                    pair = new h5.d_2("artist", artist);
+                    pair = new Pair("artist", artist);
                     pairs[3] = pair;
-                    result.c(s_2.b0(pairs));
+                    result.success(MapFactoryKt.pairsToMap(pairs));
                 } else {
                     // A null list means the query failed ("unsupported"). An empty list gives
                     // "empty".
                     if (songs != null) {
                         unsupported = "empty";
                     }
-                    h5.d_2[] pairs = new h5.d_2[2];
+                    Pair[] pairs = new Pair[2];
                     Boolean ok = Boolean.FALSE;
-                    pairs[0] = new h5.d_2("ok", ok);
-                    h5.d_2 pair2 = new h5.d_2("reason", unsupported);
+                    pairs[0] = new Pair("ok", ok);
+                    Pair pair2 = new Pair("reason", unsupported);
                     pairs[1] = pair2;
-                    result.c(s_2.b0(pairs));
+                    result.success(MapFactoryKt.pairsToMap(pairs));
                 }
                 break;
             default:

@@ -9,6 +9,7 @@ import android.media.SoundPool;
 import android.util.Log;
 
 import core.Services;
+import kotlin.io.CloseableKt;
 import callback.ResultCallback;
 import paths.PathResolver;
 import refs.CompletionFlag;
@@ -132,7 +133,7 @@ public final class SoundLoader implements Runnable {
                         soundId = pool.load(fd, 1);
                     } catch (Throwable tr) {
                         // Close resource ignoring potential suppressed exceptions
-                        android.support.v4.media.session.a_2.e(fd, tr);
+                        CloseableKt.closeFinally(fd, tr);
                         // An exception rethrown here is logged below and the key gets neither id
                         // nor volume.
                         throw tr;
@@ -192,7 +193,7 @@ public final class SoundLoader implements Runnable {
                         mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                     } catch (Throwable tr) {
                         // Close resource ignoring potential suppressed exceptions
-                        android.support.v4.media.session.a_2.e(fd, tr);
+                        CloseableKt.closeFinally(fd, tr);
                         throw tr;
                     }
 

@@ -2,7 +2,7 @@ package app.collections;
 
 import java.util.ArrayList;
 
-public abstract class CollectionBase extends CollectionRoot {
+public abstract class CollectionBase {
     /**
      * A null elements list throws before list is modified. Elements are appended in their
      * iteration order.

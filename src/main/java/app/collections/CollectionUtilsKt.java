@@ -9,10 +9,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import s5.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function1;
 
 public abstract class CollectionUtilsKt extends CollectionBase {
-    public static final void joinTo(Iterable iterable, StringBuilder stringBuilder, CharSequence separator, CharSequence prefix, CharSequence postfix, CharSequence truncated, l_2 transform) {
+    public static final void joinTo(Iterable iterable, StringBuilder stringBuilder, CharSequence separator, CharSequence prefix, CharSequence postfix, CharSequence truncated, Function1 transform) {
         // Fails fast on a null iterable before anything is appended. Example: ["a", "b"] with ",
         // ", "[", "]" and no transform gives "[a, b]".
         iterable.getClass();
@@ -28,7 +31,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
                 stringBuilder.append(separator);
             }
             if (transform != null) {
-                stringBuilder.append((CharSequence) transform.f(next));
+                stringBuilder.append((CharSequence) transform.invoke(next));
             } else {
                 // Without a transform, nulls and CharSequences are appended as they are,
                 // Characters as one char, and anything else through toString().
@@ -48,7 +51,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
      * Mask bits 2, 4 and 32 replace prefix, postfix and transform with their defaults. The
      * separator is always used as passed.
      */
-    public static String joinToString(Collection iterable, String separator, String prefix, String postfix, l_2 transform, int mask) {
+    public static String joinToString(Collection iterable, String separator, String prefix, String postfix, Function1 transform, int mask) {
         if ((mask & 2) != 0) {
             prefix = "";
         }
@@ -79,7 +82,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
 
     /**
      * For an empty input, the shared EmptyList.INSTANCE is returned. A single element goes through
-     * a.a_2.F. Otherwise the result is a new ArrayList.
+     * listOf. Otherwise the result is a new ArrayList.
      */
     public static List toList(Iterable iterable) {
         iterable.getClass();
@@ -88,7 +91,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
             int size = collection.size();
             // A known size avoids copying when the result is empty or has one element.
             if (size != 0) {
-                return size != 1 ? new ArrayList(collection) : a.a_2.F(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
+                return size != 1 ? new ArrayList(collection) : CollectionsKt.listOf(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
             }
         } else {
             ArrayList arrayList;
@@ -100,7 +103,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
             }
             int size2 = arrayList.size();
             if (size2 != 0) {
-                return size2 != 1 ? arrayList : a.a_2.F(arrayList.get(0));
+                return size2 != 1 ? arrayList : CollectionsKt.listOf(arrayList.get(0));
             }
         }
         return EmptyList.INSTANCE;

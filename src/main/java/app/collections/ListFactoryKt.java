@@ -3,7 +3,9 @@ package app.collections;
 import java.util.Arrays;
 import java.util.List;
 
-public abstract class ListFactoryKt extends a.a_2 {
+import kotlin.collections.EmptyList;
+
+public abstract class ListFactoryKt {
     /**
      * A non-empty result is a fixed-size view over objArr. Writes pass through, and add or remove
      * throws.

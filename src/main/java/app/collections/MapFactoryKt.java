@@ -1,11 +1,12 @@
 package app.collections;
 
-import h5.d_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class MapFactoryKt extends android.support.v4.media.session.a_2 {
+public abstract class MapFactoryKt {
     /**
      * Inverts the default 0.75 load factor, so the map holds expectedSize entries without
      * resizing. Example: 12 gives 12 / 0.75 + 1 = 17. Below 3 the result is n + 1, and from 2^30
@@ -28,13 +29,13 @@ public abstract class MapFactoryKt extends android.support.v4.media.session.a_2 
      * Insertion order is kept. For a repeated key, the later pair's value wins but the key stays
      * at its first position.
      */
-    public static Map pairsToMap(d_2... pairArr) {
+    public static Map pairsToMap(Pair... pairArr) {
         if (pairArr.length <= 0) {
-            return EmptyMap.INSTANCE;
+            return MapsKt.emptyMap();
         }
         LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacityFor(pairArr.length));
-        for (d_2 pair : pairArr) {
-            linkedHashMap.put(pair.a, pair.b);
+        for (Pair pair : pairArr) {
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
         return linkedHashMap;
     }

@@ -11,19 +11,12 @@ import android.text.style.TtsSpan
 import android.text.style.URLSpan
 import android.util.Base64
 import android.util.Log
-import channels.Channels
 import cipher.StorageCipher
-import collections.Iterables
+import app.audio.NetworkMonitor
+import app.collections.CollectionUtilsKt
 import com.adivery.sdk.x2_2
-import connectivity.DefaultNetworkCallback
 import core.Dependency
 import core.Request
-import coroutines.CompletableJob
-import coroutines.CompletionHandler
-import coroutines.Incomplete
-import coroutines.Job
-import coroutines.JobKey
-import coroutines.Scope
 import datastore.ActorCompletion
 import datastore.MigrationTask
 import datastore.State
@@ -38,6 +31,12 @@ import java.util.ArrayDeque
 import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.Executor
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.sync.Mutex
 import messaging.Reply
 import provider.Provider
 import scheduling.Service
@@ -46,8 +45,6 @@ import securestorage.SecureStorage
 import securestorage.StringUtils
 import securestorage.WriteCallback
 import support.Marker
-import sync.Mutex
-import util.Enums
 
 class PluginHost : StreamHandler, Callback, Factory {
 
@@ -67,17 +64,18 @@ class PluginHost : StreamHandler, Callback, Factory {
     @JvmField
     var fourth: Any? = null
 
-    constructor(scope: Scope, owner: androidx.fragment.app.p_2, consumer: MessageConsumer) {
+    @OptIn(InternalCoroutinesApi::class)
+    constructor(scope: CoroutineScope, owner: androidx.fragment.app.p_2, consumer: MessageConsumer) {
         type = 10
         first = scope
         second = consumer
         // Capacity Int.MAX_VALUE means sends to this channel are never limited by its size.
-        third = Channels.create(Int.MAX_VALUE, null, 6)
+        third = Channel<Any?>(Channel.UNLIMITED)
         fourth = Marker(23)
-        val job = scope.getContext().get(JobKey.KEY) as Job?
+        val job = scope.coroutineContext[Job]
         if (job != null) {
             val listener = ActorCompletion(owner, this)
-            job.invokeOnCompletion(true, CompletionHandler(1, listener))
+            job.invokeOnCompletion(onCancelling = true, handler = listener)
         }
     }
 
@@ -133,11 +131,10 @@ class PluginHost : StreamHandler, Callback, Factory {
         type = 9
         fourth = store
         first = Mutex()
-        val job: Job = CompletableJob(true)
-        job.initParentJob(null)
+        val job: Job = Job()
         second = job
         // The list is copied, so later changes to the caller's list do not affect the migrations.
-        third = Iterables.toList(list as Iterable<*>)
+        third = CollectionUtilsKt.toList(list as Iterable<*>)
     }
 
     constructor(name: String, args: Array<String>, url: String, reply: Reply) {
@@ -206,7 +203,7 @@ class PluginHost : StreamHandler, Callback, Factory {
                 val attribute = item as io.flutter.view.p_2
                 // Ordinal 0 adds a verbatim TtsSpan over the attribute's range, and ordinal 1 adds
                 // a LocaleSpan built from its language tag. Other kinds are skipped.
-                val attributeType = Enums.ordinal(attribute.c)
+                val attributeType = attribute.c.ordinal
                 if (attributeType != 0) {
                     if (attributeType != 1) {
                         continue
@@ -299,7 +296,7 @@ class PluginHost : StreamHandler, Callback, Factory {
     // Runs the migrations once: only while the job is still incomplete, then completes it.
     suspend fun awaitAndComplete() {
         val job = second as CompletableJob
-        if (Job.STATE.get(job) !is Incomplete) {
+        if (job.isCompleted) {
             return
         }
         val mutex = first as Mutex
@@ -309,9 +306,9 @@ class PluginHost : StreamHandler, Callback, Factory {
         // run twice.
         mutex.lock()
         try {
-            if (Job.STATE.get(second as CompletableJob) is Incomplete) {
+            if (!(second as CompletableJob).isCompleted) {
                 runMigrations()
-                (second as CompletableJob).complete(Unit)
+                (second as CompletableJob).complete()
             }
         } finally {
             mutex.unlock(null)
@@ -347,7 +344,7 @@ class PluginHost : StreamHandler, Callback, Factory {
     }
 
     override fun onCancel() {
-        val callback = fourth as DefaultNetworkCallback?
+        val callback = fourth as NetworkMonitor?
         fourth = null
         third = null
         if (callback != null) {
@@ -364,7 +361,7 @@ class PluginHost : StreamHandler, Callback, Factory {
         // ConnectivityManager is available and no callback is registered.
         third = sink
         val manager = first as ConnectivityManager? ?: return
-        val callback = DefaultNetworkCallback(this)
+        val callback = NetworkMonitor(this)
         try {
             manager.registerDefaultNetworkCallback(callback)
             fourth = callback

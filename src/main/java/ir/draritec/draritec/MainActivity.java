@@ -1,7 +1,5 @@
 package ir.draritec.draritec;
 
-import a1.a_2;
-
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,16 +17,12 @@ import app.audio.AudioPlugin;
 import app.audio.DeferredTask;
 import app.audio.MusicPlayerPlugin;
 
-import c6.q_2;
-
 import app.collections.ByteArrayJoiner;
 import app.collections.MapFactoryKt;
 
-import h5.d_2;
+import kotlin.Pair;
 
 import io.flutter.embedding.android.g_2;
-
-import j4.l_2;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -44,11 +38,9 @@ import o4.b_2;
 
 import app.plugin.PluginHost;
 
-import t5.h_2;
-
 import x4.i_2;
-import x4.n_2;
-import x4.p_2;
+import x4.MethodCall;
+import x4.MethodChannel;
 
 public final class MainActivity extends g_2 {
     private AudioPlugin audio;
@@ -62,21 +54,21 @@ public final class MainActivity extends g_2 {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int sdk = Build.VERSION.SDK_INT;
             return MapFactoryKt.pairsToMap(
-                    new d_2("versionName", packageInfo.versionName == null ? "" : packageInfo.versionName),
-                    new d_2("versionCode", Integer.valueOf(sdk >= 28 ? (int) packageInfo.getLongVersionCode() : packageInfo.versionCode)),
-                    new d_2("sdk", Integer.valueOf(sdk)),
-                    new d_2("model", Build.MANUFACTURER + " " + Build.MODEL),
-                    new d_2("filesDir", getFilesDir().getAbsolutePath())
+                    new Pair("versionName", packageInfo.versionName == null ? "" : packageInfo.versionName),
+                    new Pair("versionCode", Integer.valueOf(sdk >= 28 ? (int) packageInfo.getLongVersionCode() : packageInfo.versionCode)),
+                    new Pair("sdk", Integer.valueOf(sdk)),
+                    new Pair("model", Build.MANUFACTURER + " " + Build.MODEL),
+                    new Pair("filesDir", getFilesDir().getAbsolutePath())
             );
         } catch (Exception unused) {
             // The fallback keeps the same keys so callers always get the same map shape, with an
             // empty name and code 0.
             return MapFactoryKt.pairsToMap(
-                    new d_2("versionName", ""),
-                    new d_2("versionCode", 0),
-                    new d_2("sdk", Integer.valueOf(Build.VERSION.SDK_INT)),
-                    new d_2("model", Build.MANUFACTURER + " " + Build.MODEL),
-                    new d_2("filesDir", getFilesDir().getAbsolutePath())
+                    new Pair("versionName", ""),
+                    new Pair("versionCode", 0),
+                    new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT)),
+                    new Pair("model", Build.MANUFACTURER + " " + Build.MODEL),
+                    new Pair("filesDir", getFilesDir().getAbsolutePath())
             );
         }
     }
@@ -106,7 +98,7 @@ public final class MainActivity extends g_2 {
             // Each certificate gives one 32-byte SHA-256 digest and one string in the result.
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
             digest.getClass();
-            arrayList.add(ByteArrayJoiner.joinBytes(digest, ":", new q_2(3), 30));
+            arrayList.add(ByteArrayJoiner.joinBytes(digest, ":", b -> formatHexByte((Byte) b), 30));
         }
         return arrayList;
     }
@@ -123,13 +115,13 @@ public final class MainActivity extends g_2 {
         n3.c_2 binaryMessenger = dartExecutor.e;
         MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPlugin(this, Objects.requireNonNull(binaryMessenger));
         music = musicPlayerPlugin;
-        new x4.q_2(binaryMessenger, "ir.draritec/integrity").b(new ActivityMethodRouter(this, 0));
-        new x4.q_2(binaryMessenger, "ir.draritec/app").b(new ActivityMethodRouter(this, 1));
+        new x4.MethodChannel(binaryMessenger, "ir.draritec/integrity").setMethodCallHandler(new ActivityMethodRouter(this, 0));
+        new x4.MethodChannel(binaryMessenger, "ir.draritec/app").setMethodCallHandler(new ActivityMethodRouter(this, 1));
         i_2 channel = new i_2(binaryMessenger, "ir.draritec/network");
         PluginHost pluginHost = new PluginHost(Objects.requireNonNull(getApplicationContext()));
         // The network channel's handler is registered directly on its messenger
         ((x4.f_2) channel.a).e((String) channel.b, new i_2(channel, pluginHost));
-        new x4.q_2(binaryMessenger, "ir.draritec/share").b(new ActivityMethodRouter(this, 2));
+        new x4.MethodChannel(binaryMessenger, "ir.draritec/share").setMethodCallHandler(new ActivityMethodRouter(this, 2));
     }
 
     @Override
@@ -138,7 +130,7 @@ public final class MainActivity extends g_2 {
         // Releases playback before detaching the channel handler.
         if (audio != null) {
             audio.release();
-            audio.channel.b(null);
+            audio.channel.setMethodCallHandler(null);
         }
         audio = null;
         if (music != null) {
@@ -146,7 +138,7 @@ public final class MainActivity extends g_2 {
             // Dropping the pending result and nulling music makes a late permission answer a
             // no-op.
             music.pendingPermissionResult = null;
-            music.channel.b(null);
+            music.channel.setMethodCallHandler(null);
         }
         music = null;
     }
@@ -178,15 +170,15 @@ public final class MainActivity extends g_2 {
         }
     }
 
-    public static void onIntegrityCall(MainActivity activity, n_2 call, l_2 result) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+    public static void onIntegrityCall(MainActivity activity, MethodCall call, MethodChannel.Result result) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
         reportRequest(activity, call, result);
     }
 
-    public static void onAppCall(MainActivity activity, n_2 call, l_2 result) {
+    public static void onAppCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         appRequest(activity, call, result);
     }
 
-    public static void onShareCall(MainActivity activity, n_2 call, l_2 result) {
+    public static void onShareCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         shareRequest(activity, call, result);
     }
 
@@ -194,64 +186,64 @@ public final class MainActivity extends g_2 {
      * Exceptions from certificates() propagate out of the handler. Any other method name is sent
      * to b().
      */
-    private static final void reportRequest(MainActivity mainActivity, n_2 methodCall, p_2 methodResult) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+    private static final void reportRequest(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result methodResult) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
         methodCall.getClass();
         methodResult.getClass();
-        if (methodCall.a.equals("report")) {
-            d_2[] entryArr = new d_2[3];
-            entryArr[0] = new d_2("certificates", mainActivity.certificates());
+        if (methodCall.method.equals("report")) {
+            Pair[] entryArr = new Pair[3];
+            entryArr[0] = new Pair("certificates", mainActivity.certificates());
             String installer = mainActivity.installer();
-            entryArr[1] = new d_2("installer", installer);
+            entryArr[1] = new Pair("installer", installer);
             // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            entryArr[2] = new d_2("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & 2) != 0));
-            methodResult.c(MapFactoryKt.pairsToMap(entryArr));
+            entryArr[2] = new Pair("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & 2) != 0));
+            methodResult.success(MapFactoryKt.pairsToMap(entryArr));
             return;
         }
-        methodResult.b();
+        methodResult.notImplemented();
     }
 
-    private static final void appRequest(MainActivity mainActivity, n_2 methodCall, p_2 methodResult) {
+    private static final void appRequest(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result methodResult) {
         methodCall.getClass();
         methodResult.getClass();
-        String method = methodCall.a;
+        String method = methodCall.method;
         if (!method.equals("info")) {
             if (!method.equals("openUrl")) {
                 if (!method.equals("paymentReturn")) {
-                    methodResult.b();
+                    methodResult.notImplemented();
                     return;
                 } else {
                     // Read-and-clear, so each pending id is delivered once. It is null when
                     // nothing is pending.
                     String pending = mainActivity.paymentReturn;
                     mainActivity.paymentReturn = null;
-                    methodResult.c(pending);
+                    methodResult.success(pending);
                     return;
                 }
             }
-            methodResult.c(Boolean.valueOf(mainActivity.openUrl((String) methodCall.a("url"), (String) methodCall.a("action"), (String) methodCall.a("package"))));
+            methodResult.success(Boolean.valueOf(mainActivity.openUrl((String) methodCall.argument("url"), (String) methodCall.argument("action"), (String) methodCall.argument("package"))));
             return;
         }
-        methodResult.c(mainActivity.appInfo());
+        methodResult.success(mainActivity.appInfo());
     }
 
-    private static final void shareRequest(MainActivity mainActivity, n_2 methodCall, p_2 methodResult) {
+    private static final void shareRequest(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result methodResult) {
         methodCall.getClass();
         methodResult.getClass();
-        String method = methodCall.a;
+        String method = methodCall.method;
         if (!method.equals("text")) {
-            methodResult.b();
+            methodResult.notImplemented();
             return;
         }
         // Returns false when the chooser cannot be started. A missing "text" argument still opens
         // the chooser.
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", (String) methodCall.a("text"));
+        intent.putExtra("android.intent.extra.TEXT", (String) methodCall.argument("text"));
         try {
             mainActivity.startActivity(Intent.createChooser(intent, null));
-            methodResult.c(true);
+            methodResult.success(true);
         } catch (Exception unused) {
-            methodResult.c(false);
+            methodResult.success(false);
         }
     }
 
@@ -263,7 +255,7 @@ public final class MainActivity extends g_2 {
         getWindow().setNavigationBarColor(0);
         if (Build.VERSION.SDK_INT >= 28) {
             // Extend the layout into the display cutout
-            a_2.e(getWindow().getAttributes(), 1);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
         }
         if (Build.VERSION.SDK_INT >= 29) {
             getWindow().setStatusBarContrastEnforced(false);
@@ -321,7 +313,7 @@ public final class MainActivity extends g_2 {
             return false;
         }
         try {
-            String action = h_2.a(requestedAction, "edit") ? "android.intent.action.EDIT" : "android.intent.action.VIEW";
+            String action = Objects.equals(requestedAction, "edit") ? "android.intent.action.EDIT" : "android.intent.action.VIEW";
             Intent intent = new Intent(action, Uri.parse(url));
             // A non-empty package restricts which app may handle the intent.
             if (packageName != null && packageName.length() != 0) {
@@ -337,7 +329,7 @@ public final class MainActivity extends g_2 {
     private final void rememberPayment(Intent intent) {
         Uri data;
         // Only intents whose data URI passes both the scheme and host checks are considered.
-        if (intent == null || (data = intent.getData()) == null || !h_2.a(data.getScheme(), "draritec") || !h_2.a(data.getHost(), "payment")) {
+        if (intent == null || (data = intent.getData()) == null || !Objects.equals(data.getScheme(), "draritec") || !Objects.equals(data.getHost(), "payment")) {
             return;
         }
         String queryParameter = data.getQueryParameter("id");
@@ -365,7 +357,7 @@ public final class MainActivity extends g_2 {
             return;
         }
         MusicPlayerPlugin musicPlayerPlugin = music;
-        l_2 result = musicPlayerPlugin.pendingPermissionResult;
+        MethodChannel.Result result = musicPlayerPlugin.pendingPermissionResult;
         // The result is cleared first so it is answered at most once. Only the first grant entry
         // is checked. 0 is PERMISSION_GRANTED.
         if (result != null) {
@@ -375,7 +367,7 @@ public final class MainActivity extends g_2 {
                 return;
             }
             // A denial or an empty grant array answers ok=false with reason "denied".
-            result.c(MapFactoryKt.pairsToMap(new d_2("ok", Boolean.FALSE), new d_2("reason", "denied")));
+            result.success(MapFactoryKt.pairsToMap(new Pair("ok", Boolean.FALSE), new Pair("reason", "denied")));
         }
     }
 }

@@ -1,0 +1,6 @@
+package callback;
+
+// Receives the one result of a sound load
+public interface ResultCallback {
+    void complete(Object result);
+}

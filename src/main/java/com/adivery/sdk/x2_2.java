@@ -1,0 +1,24 @@
+package com.adivery.sdk;
+
+import app.plugin.PluginHost;
+import events.EventSink;
+
+// Hands one connectivity state to the network channel's sink, if one still listens
+public final class x2_2 implements Runnable {
+    public final PluginHost host;
+    public final boolean connected;
+
+    public x2_2(PluginHost host, boolean connected) {
+        this.host = host;
+        this.connected = connected;
+    }
+
+    @Override
+    public final void run() {
+        // The host's third slot holds the sink while Dart listens and is cleared on cancel.
+        EventSink sink = (EventSink) host.third;
+        if (sink != null) {
+            sink.success(connected);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package refs;
+
+// Set once the load result has been reported
+public final class CompletionFlag {
+    public boolean value;
+}

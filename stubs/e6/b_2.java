@@ -1,0 +1,5 @@
+package e6;
+
+/** Stand-in for a library's coroutine internals; nothing in the app calls it. */
+public class b_2 {
+}

@@ -1,0 +1,5 @@
+package g6;
+
+/** Stand-in for a library's coroutine internals; nothing in the app calls it. */
+public class j_2 {
+}

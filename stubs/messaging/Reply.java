@@ -1,0 +1,5 @@
+package messaging;
+
+/** Stand-in for a messaging library's reply; nothing in the app calls it. */
+public interface Reply {
+}
