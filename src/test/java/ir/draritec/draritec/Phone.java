@@ -126,7 +126,18 @@ public final class Phone {
         }
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, granted ? 0 : -1);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As the system does: the dialog's answer comes back through the activity's dispatch,
+        // which also ends the request in progress.
+        android.content.Intent answer = new android.content.Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, android.content.Intent.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(activity, request.requestCode, answer);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A network appears (or is lost), and the registered callbacks hear of it. */
@@ -153,15 +164,20 @@ public final class Phone {
         shadowOf(manager).getLastAudioFocusRequest().listener.onAudioFocusChange(change);
     }
 
-    /** The app's sound pool, read from its sound plug-in (null before a load). */
-    public static SoundPool soundPool(MainActivity activity) {
+    /** The app's sound plug-in, read from the activity. */
+    public static AudioPlugin audio(MainActivity activity) {
         try {
             Field field = MainActivity.class.getDeclaredField("audio");
             field.setAccessible(true);
-            return ((AudioPlugin) field.get(activity)).soundPool;
+            return (AudioPlugin) field.get(activity);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The app's sound pool (null before a load). */
+    public static SoundPool soundPool(MainActivity activity) {
+        return audio(activity).soundPool;
     }
 
     /** The sound pool finishes loading every sound file it was given from the app's cache. */
