@@ -182,6 +182,10 @@ public final class Phone {
 
     /** The sound pool finishes loading every sound file it was given from the app's cache. */
     public void soundsLoaded(MainActivity activity, boolean success) {
+        // The pool hears of the loads once the app's loader thread has handed them to it.
+        for (int i = 0; i < 1000 && audio(activity).soundIds.isEmpty(); i++) {
+            DartSide.idle();
+        }
         File[] files = new File(app.getCacheDir(), "sounds").listFiles();
         SoundPool pool = soundPool(activity);
         if (files == null || pool == null) {

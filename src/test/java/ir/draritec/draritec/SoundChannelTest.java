@@ -49,10 +49,9 @@ public class SoundChannelTest {
 
     private Object load(Map<String, Object> effects, Map<String, Object> tracks) {
         DartSide.Pending pending = dart.send(SOUND, "load", sounds(effects, tracks));
-        for (int i = 0; i < 40 && !pending.done; i++) {
-            DartSide.idle();
+        if (!effects.isEmpty()) {
+            phone.soundsLoaded(dart.activity, true);
         }
-        phone.soundsLoaded(dart.activity, true);
         return dart.await(pending);
     }
 
@@ -63,7 +62,7 @@ public class SoundChannelTest {
     @Test
     public void loadAnswersOnceEveryIssuedIdLoadedSkippingMissingFiles() {
         DartSide.Pending pending = dart.send(SOUND, "load", sounds(Map.of("hit", 0.8, "missing", 1.0), Map.of()));
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 1000 && Phone.audio(dart.activity).soundIds.isEmpty(); i++) {
             DartSide.idle();
         }
         assertFalse(pending.done);
@@ -74,7 +73,7 @@ public class SoundChannelTest {
 
     @Test
     public void loadAnswersFalseWhenNoEffectReachesThePool() {
-        assertEquals(Arrays.asList(false), load(Map.of("missing", 1.0), Map.of()));
+        assertEquals(false, dart.value(SOUND, "load", sounds(Map.of("missing", 1.0), Map.of())));
     }
 
     @Test
