@@ -164,6 +164,17 @@ public final class Phone {
         shadowOf(manager).getLastAudioFocusRequest().listener.onAudioFocusChange(change);
     }
 
+    /** The name of the app's cached sound file that the player plays, or null. */
+    public String soundFile(MediaPlayer player) {
+        File[] files = new File(app.getCacheDir(), "sounds").listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            if (DataSource.toDataSource(file.getPath()).equals(shadowOf(player).getDataSource())) {
+                return file.getName();
+            }
+        }
+        return null;
+    }
+
     /** The app's sound plug-in, read from the activity. */
     public static AudioPlugin audio(MainActivity activity) {
         try {

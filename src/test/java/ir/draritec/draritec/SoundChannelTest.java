@@ -92,7 +92,7 @@ public class SoundChannelTest {
 
     private ShadowMediaPlayer player(String file) {
         for (MediaPlayer player : phone.players) {
-            if (org.robolectric.shadows.util.DataSource.toDataSource(cached(file).getPath()).equals(shadowOf(player).getDataSource())) {
+            if (file.equals(phone.soundFile(player))) {
                 return shadowOf(player);
             }
         }

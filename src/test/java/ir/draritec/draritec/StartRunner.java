@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.util.DataSource;
 
 import x4.MethodCall;
 
@@ -153,13 +152,8 @@ public class StartRunner {
         }
         for (MediaPlayer player : phone.players) {
             ShadowMediaPlayer shadow = shadowOf(player);
-            String source = "song";
-            for (File file : files != null ? files : new File[0]) {
-                if (DataSource.toDataSource(file.getPath()).equals(shadow.getDataSource())) {
-                    source = file.getName();
-                }
-            }
-            System.out.println("  player " + source + ": " + shadow.getState() + ", volume " + shadow.getLeftVolume());
+            String source = phone.soundFile(player);
+            System.out.println("  player " + (source != null ? source : "song") + ": " + shadow.getState() + ", volume " + shadow.getLeftVolume());
         }
     }
 
