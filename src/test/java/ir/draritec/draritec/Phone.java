@@ -164,10 +164,15 @@ public final class Phone {
         shadowOf(manager).getLastAudioFocusRequest().listener.onAudioFocusChange(change);
     }
 
+    /** The sound files the app has copied into its cache. */
+    public File[] soundFiles() {
+        File[] files = new File(app.getCacheDir(), "sounds").listFiles();
+        return files != null ? files : new File[0];
+    }
+
     /** The name of the app's cached sound file that the player plays, or null. */
     public String soundFile(MediaPlayer player) {
-        File[] files = new File(app.getCacheDir(), "sounds").listFiles();
-        for (File file : files != null ? files : new File[0]) {
+        for (File file : soundFiles()) {
             if (DataSource.toDataSource(file.getPath()).equals(shadowOf(player).getDataSource())) {
                 return file.getName();
             }
@@ -191,18 +196,21 @@ public final class Phone {
         return audio(activity).soundPool;
     }
 
-    /** The sound pool finishes loading every sound file it was given from the app's cache. */
-    public void soundsLoaded(MainActivity activity, boolean success) {
-        // The pool hears of the loads once the app's loader thread has handed them to it.
+    /** Waits until the app's loader thread has handed its sounds to the pool. */
+    public static void awaitSoundLoader(MainActivity activity) {
         for (int i = 0; i < 1000 && audio(activity).soundIds.isEmpty(); i++) {
             DartSide.idle();
         }
-        File[] files = new File(app.getCacheDir(), "sounds").listFiles();
+    }
+
+    /** The sound pool finishes loading every sound file it was given from the app's cache. */
+    public void soundsLoaded(MainActivity activity, boolean success) {
+        awaitSoundLoader(activity);
         SoundPool pool = soundPool(activity);
-        if (files == null || pool == null) {
+        if (pool == null) {
             return;
         }
-        for (File file : files) {
+        for (File file : soundFiles()) {
             try {
                 shadowOf(pool).notifyPathLoaded(file.getPath(), success);
             } catch (IllegalArgumentException notInThisPool) {

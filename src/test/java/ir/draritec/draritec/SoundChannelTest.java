@@ -62,9 +62,7 @@ public class SoundChannelTest {
     @Test
     public void loadAnswersOnceEveryIssuedIdLoadedSkippingMissingFiles() {
         DartSide.Pending pending = dart.send(SOUND, "load", sounds(Map.of("hit", 0.8, "missing", 1.0), Map.of()));
-        for (int i = 0; i < 1000 && Phone.audio(dart.activity).soundIds.isEmpty(); i++) {
-            DartSide.idle();
-        }
+        Phone.awaitSoundLoader(dart.activity);
         assertFalse(pending.done);
         phone.soundsLoaded(dart.activity, true);
         assertEquals(Arrays.asList(true), dart.await(pending));

@@ -141,9 +141,8 @@ public class StartRunner {
             Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("  started: " + describe(started) + (inner != null ? " with " + describe(inner) : ""));
         }
-        File[] files = new File(phone.app.getCacheDir(), "sounds").listFiles();
         SoundPool pool = Phone.soundPool(dart().activity);
-        for (File file : files != null ? files : new File[0]) {
+        for (File file : phone.soundFiles()) {
             if (pool != null) {
                 for (ShadowSoundPool.Playback playback : shadowOf(pool).getPathPlaybacks(file.getPath())) {
                     System.out.println("  effect played: " + file.getName() + " at volume " + playback.leftVolume);
