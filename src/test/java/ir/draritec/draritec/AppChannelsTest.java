@@ -88,6 +88,8 @@ public class AppChannelsTest {
         DartSide dart = new DartSide(null);
         Map<?, ?> info = (Map<?, ?>) dart.value("ir.draritec/app", "info", null);
         assertEquals(Arrays.asList("versionName", "versionCode", "sdk", "model", "filesDir"), List.copyOf(info.keySet()));
+        assertEquals("1.0", info.get("versionName"));
+        assertEquals(1, info.get("versionCode"));
         assertEquals(Build.VERSION.SDK_INT, info.get("sdk"));
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, info.get("model"));
         assertEquals(dart.activity.getFilesDir().getAbsolutePath(), info.get("filesDir"));
