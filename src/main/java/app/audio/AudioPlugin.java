@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -45,6 +47,8 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
     public float ambientVolume = 0.35f;
 
     public VolumeFadeTask pendingFade;
+    /** The load calls waiting on the load in progress; null once it has answered. */
+    public ArrayList<MethodChannel.Result> loadCalls;
 
     public AudioPlugin(Context context, n3.c_2 messenger) {
         this.context = context;
@@ -85,6 +89,8 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
             output.close();
         } catch (Throwable th) {
             CloseableKt.closeFinally(input, th);
+            // A copy that failed midway is deleted, so a truncated file is never taken as cached.
+            file.delete();
             throw th;
         }
         input.close();
@@ -167,10 +173,14 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
                 return;
             }
             case "load": {
-                // A pool that already exists means loading is done, so this answers true without
-                // reloading.
+                // A pool that already exists is loaded, so this answers true without reloading, or
+                // still loading, so this call waits for that load's answer.
                 if (this.soundPool != null) {
-                    result.success(Boolean.TRUE);
+                    if (this.loadCalls != null) {
+                        this.loadCalls.add(result);
+                    } else {
+                        result.success(Boolean.TRUE);
+                    }
                     return;
                 }
                 Map effects = (Map) call.argument("effects");
@@ -200,7 +210,14 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
                 totalCount.value = -1;
                 SoundCounter loadedCount = new SoundCounter();
                 CompletionFlag completed = new CompletionFlag();
-                ResultCallback reply = result::success;
+                ArrayList<MethodChannel.Result> waiting = new ArrayList<>(Collections.singletonList(result));
+                this.loadCalls = waiting;
+                ResultCallback reply = value -> {
+                    if (this.loadCalls == waiting) {
+                        this.loadCalls = null;
+                    }
+                    waiting.forEach(each -> each.success(value));
+                };
                 // This branch never answers the call itself. The reply object goes to the load
                 // listener and the background loader.
                 pool.setOnLoadCompleteListener(new LoadCompleteCounter(loadedCount, totalCount, completed, reply));

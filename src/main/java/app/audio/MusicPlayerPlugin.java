@@ -307,6 +307,8 @@ public final class MusicPlayerPlugin implements MethodChannel.MethodCallHandler 
                 focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(audioAttributes)
                         .setOnAudioFocusChangeListener(focusListener, handler)
+                        // Otherwise Android ducks by itself and never reports a duckable loss.
+                        .setWillPauseWhenDucked(true)
                         .build();
             }
             result = audioManager.requestAudioFocus(focusRequest);

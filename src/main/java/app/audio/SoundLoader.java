@@ -168,10 +168,11 @@ public final class SoundLoader implements Runnable {
 
             // Declare player variable before try block
             MediaPlayer player = null;
+            MediaPlayer mp = null;
 
             // Try to construct and configure MediaPlayer
             try {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 // Attributes are applied before the data source and prepare(), as MediaPlayer
                 // requires.
                 mp.setAudioAttributes(attrs);
@@ -219,6 +220,10 @@ public final class SoundLoader implements Runnable {
             } catch (Exception e) {
                 // Log warning when MediaPlayer setup fails
                 Log.w("GameAudio", "ambient: " + e);
+                // The player that failed to set up is released, so its decoder does not leak.
+                if (mp != null) {
+                    mp.release();
+                }
             }
 
             // Record mapping of key to MediaPlayer when available
