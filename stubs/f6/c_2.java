@@ -1,6 +1,8 @@
 package f6;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** Stand-in for a library's suspending step a; nothing in the app calls it. */
 public abstract class c_2 {
-    public abstract Object a(Object value, l5.c_2 continuation);
+    public abstract Object a(Object value, ContinuationImpl continuation);
 }

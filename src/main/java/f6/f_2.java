@@ -1,9 +1,12 @@
 package f6;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
- * Resume state for t_2.b: l stores the result in h and flags i.
+ * Resume state for t_2.b: invokeSuspend stores the result in h and flags i.
  */
-public final class f_2 extends l5.c_2 {
+public final class f_2 extends ContinuationImpl {
     public e_2 d;
     public e6.g_2 e;
     public e6.b_2 f;
@@ -12,14 +15,14 @@ public final class f_2 extends l5.c_2 {
     public int i;
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.h = result;
         // Marks the call as a resumption before re-entering the suspended function.
         i |= 0x80000000;
         return t_2.b(null, null, false, this);
     }
 
-    public f_2(j5.c_2 completion) {
+    public f_2(Continuation<Object> completion) {
         super(completion);
     }
 }

@@ -1,11 +1,13 @@
 package f6;
 
 import c6.x0_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume state for j.w. Unlike the other classes here, l never passes on what w returns.
+ * Resume state for j.w. Unlike the other classes here, invokeSuspend never passes on what w returns.
  */
-public final class r_2 extends l5.c_2 {
+public final class r_2 extends ContinuationImpl {
     public s_2 d;
     public e_2 e;
     public u_2 f;
@@ -15,18 +17,18 @@ public final class r_2 extends l5.c_2 {
     public int k;
     public final s_2 j;
 
-    public r_2(s_2 owner, l5.c_2 completion) {
+    public r_2(s_2 owner, ContinuationImpl completion) {
         super(completion);
         j = owner;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.i = result;
         // Marks the call as a resumption before re-entering the suspended function.
         k |= 0x80000000;
         // The call's own result is ignored: this always reports suspension.
         j.w(null, this);
-        return k5.a_2.COROUTINE_SUSPENDED;
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

@@ -1,5 +1,7 @@
 package f6;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * An e_2 whose h never returns: each value rethrows the stored a, checked or not.
  */
@@ -11,7 +13,7 @@ public final class v_2 implements e_2 {
     }
 
     @Override
-    public final Object h(Object value, j5.c_2 continuation) {
+    public final Object h(Object value, Continuation<Object> continuation) {
         try {
             throw a;
         } catch (Throwable thrown) {
