@@ -3,8 +3,8 @@ package app.audio;
 import android.content.pm.PackageManager;
 
 import ir.draritec.draritec.MainActivity;
-import x4.MethodCall;
-import x4.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.security.NoSuchAlgorithmException;
 

@@ -26,8 +26,9 @@ import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 import refs.CompletionFlag;
 import refs.SoundCounter;
-import x4.MethodCall;
-import x4.MethodChannel;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Serves the "ir.draritec/sound" channel. Short effects play through one SoundPool, and
@@ -50,7 +51,7 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
     /** The load calls waiting on the load in progress; null once it has answered. */
     public ArrayList<MethodChannel.Result> loadCalls;
 
-    public AudioPlugin(Context context, n3.c_2 messenger) {
+    public AudioPlugin(Context context, DartMessenger messenger) {
         this.context = context;
         this.channel = new MethodChannel(messenger, "ir.draritec/sound");
         this.handler = new Handler(Looper.getMainLooper());

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import x4.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * One Runnable covering two jobs, chosen by kind. argument and extra mean different things for

@@ -5,7 +5,9 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import x4.MethodChannel;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformPlugin;
 
 /**
  * kind 0 applies an audio focus change to MusicPlayerPlugin. Other kinds report system UI
@@ -97,16 +99,16 @@ public final class FocusChangeTask implements Runnable {
                 }
                 return;
             default:
-                io.flutter.plugin.platform.f_2 platformPlugin = (io.flutter.plugin.platform.f_2) this.target;
+                PlatformPlugin platformPlugin = (PlatformPlugin) this.target;
                 // The message is true when bit 4 of change is clear and false when it is set. For
                 // example, 0 sends true and 6 sends false.
                 if ((this.change & 4) == 0) {
-                    w4.b_2 platformChannel = platformPlugin.b.b;
-                    ((MethodChannel) platformChannel.b).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
+                    PlatformChannel platformChannel = platformPlugin.channels.platformChannel;
+                    ((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     return;
                 }
-                w4.b_2 platformChannel2 = platformPlugin.b.b;
-                ((MethodChannel) platformChannel2.b).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
+                PlatformChannel platformChannel2 = platformPlugin.channels.platformChannel;
+                ((MethodChannel) platformChannel2.channel).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                 return;
         }
     }

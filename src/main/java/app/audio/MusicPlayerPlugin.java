@@ -18,8 +18,9 @@ import android.util.Log;
 
 import ir.draritec.draritec.MainActivity;
 
-import x4.MethodCall;
-import x4.MethodChannel;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,7 +106,7 @@ public final class MusicPlayerPlugin implements MethodChannel.MethodCallHandler 
         }
     };
 
-    public MusicPlayerPlugin(MainActivity activity, n3.c_2 messenger) {
+    public MusicPlayerPlugin(MainActivity activity, DartMessenger messenger) {
         this.activity = activity;
         context = activity.getApplicationContext();
         channel = new MethodChannel(messenger, "ir.draritec/music");

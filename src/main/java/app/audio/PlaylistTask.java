@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import app.collections.MapFactoryKt;
 import kotlin.Pair;
-import x4.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -26,6 +26,8 @@ import engine.EngineComponent
 import events.EventSink
 import events.StreamHandler
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.view.LocaleStringAttribute
+import io.flutter.view.StringAttribute
 import java.io.File
 import java.util.ArrayDeque
 import java.util.HashSet
@@ -200,19 +202,19 @@ class PluginHost : StreamHandler, Callback, Factory {
         val attributes = second as List<*>?
         if (attributes != null) {
             for (item in attributes) {
-                val attribute = item as io.flutter.view.p_2
+                val attribute = item as StringAttribute
                 // Ordinal 0 adds a verbatim TtsSpan over the attribute's range, and ordinal 1 adds
                 // a LocaleSpan built from its language tag. Other kinds are skipped.
-                val attributeType = attribute.c.ordinal
+                val attributeType = attribute.type.ordinal
                 if (attributeType != 0) {
                     if (attributeType != 1) {
                         continue
                     }
-                    val locale = Locale.forLanguageTag((attribute as io.flutter.view.n_2).d)
-                    string.setSpan(LocaleSpan(locale), attribute.a, attribute.b, 0)
+                    val locale = Locale.forLanguageTag((attribute as LocaleStringAttribute).locale)
+                    string.setSpan(LocaleSpan(locale), attribute.start, attribute.end, 0)
                     continue
                 }
-                string.setSpan(TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim").build(), attribute.a, attribute.b, 0)
+                string.setSpan(TtsSpan.Builder<TtsSpan.Builder<*>>("android.type.verbatim").build(), attribute.start, attribute.end, 0)
             }
         }
         val url = fourth as String?

@@ -22,7 +22,7 @@ import app.collections.MapFactoryKt;
 
 import kotlin.Pair;
 
-import io.flutter.embedding.android.g_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -32,17 +32,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import n4.c_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
-import o4.b_2;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartMessenger;
 
 import app.plugin.PluginHost;
 
-import x4.i_2;
-import x4.MethodCall;
-import x4.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public final class MainActivity extends g_2 {
+public final class MainActivity extends FlutterActivity {
     private AudioPlugin audio;
     private MusicPlayerPlugin music;
     private String paymentReturn;
@@ -104,28 +106,28 @@ public final class MainActivity extends g_2 {
     }
 
     @Override
-    public void configureFlutterEngine(c_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getClass();
         // The superclass is configured first. The plugins are kept in fields so
         // cleanUpFlutterEngine can release them.
         super.configureFlutterEngine(flutterEngine);
-        b_2 dartExecutor = flutterEngine.c;
-        AudioPlugin audioPlugin = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(dartExecutor.e));
+        DartExecutor dartExecutor = flutterEngine.dartExecutor;
+        AudioPlugin audioPlugin = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(dartExecutor.binaryMessenger));
         audio = audioPlugin;
-        n3.c_2 binaryMessenger = dartExecutor.e;
+        DartMessenger binaryMessenger = dartExecutor.binaryMessenger;
         MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPlugin(this, Objects.requireNonNull(binaryMessenger));
         music = musicPlayerPlugin;
-        new x4.MethodChannel(binaryMessenger, "ir.draritec/integrity").setMethodCallHandler(new ActivityMethodRouter(this, 0));
-        new x4.MethodChannel(binaryMessenger, "ir.draritec/app").setMethodCallHandler(new ActivityMethodRouter(this, 1));
-        i_2 channel = new i_2(binaryMessenger, "ir.draritec/network");
+        new MethodChannel(binaryMessenger, "ir.draritec/integrity").setMethodCallHandler(new ActivityMethodRouter(this, 0));
+        new MethodChannel(binaryMessenger, "ir.draritec/app").setMethodCallHandler(new ActivityMethodRouter(this, 1));
+        EventChannel channel = new EventChannel(binaryMessenger, "ir.draritec/network");
         PluginHost pluginHost = new PluginHost(Objects.requireNonNull(getApplicationContext()));
         // The network channel's handler is registered directly on its messenger
-        ((x4.f_2) channel.a).e((String) channel.b, new i_2(channel, pluginHost));
-        new x4.MethodChannel(binaryMessenger, "ir.draritec/share").setMethodCallHandler(new ActivityMethodRouter(this, 2));
+        ((BinaryMessenger) channel.a).setMessageHandler((String) channel.b, new EventChannel(channel, pluginHost));
+        new MethodChannel(binaryMessenger, "ir.draritec/share").setMethodCallHandler(new ActivityMethodRouter(this, 2));
     }
 
     @Override
-    public void cleanUpFlutterEngine(c_2 flutterEngine) {
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getClass();
         // Releases playback before detaching the channel handler.
         if (audio != null) {

@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import x4.MethodCall;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Plays the Dart side for the tests and the start runner: starts MainActivity under Robolectric
@@ -32,12 +33,12 @@ public final class DartSide {
 
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
-    public final n3.c_2 messenger;
+    public final DartMessenger messenger;
 
     public DartSide(Intent intent) {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        messenger = activity.engine.c.e;
+        messenger = activity.engine.dartExecutor.binaryMessenger;
     }
 
     public Pending send(String channel, String method, Object arguments) {

@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import x4.MethodCall;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 /** Job 10: the phone's music, through the permission dialog and the transport commands. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class MusicChannelTest {
             DartSide.idle();
         }
         List<String> sent = new ArrayList<>();
-        for (n3.c_2.Message message : dart.messenger.takeSent()) {
+        for (DartMessenger.Message message : dart.messenger.takeSent()) {
             MethodCall call = (MethodCall) message.payload();
             Map<?, ?> state = (Map<?, ?>) call.arguments;
             sent.add(call.method.equals("state") ? state.get("title") + " " + state.get("playing") : call.method + " " + state);

@@ -15,13 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.flutter.embedding.engine.dart.DartMessenger;
+
 /** Job 7: the network event channel. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChannelTest {
     private static List<Object> events(DartSide dart) {
         DartSide.idle();
         List<Object> events = new ArrayList<>();
-        for (n3.c_2.Message message : dart.messenger.takeSent()) {
+        for (DartMessenger.Message message : dart.messenger.takeSent()) {
             assertEquals("ir.draritec/network", message.channel());
             events.add(message.payload());
         }

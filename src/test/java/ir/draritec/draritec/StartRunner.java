@@ -27,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import x4.MethodCall;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * The start: runs MainActivity under Robolectric and plays its Dart side from a script
@@ -128,7 +129,7 @@ public class StartRunner {
             }
         }
         if (dart != null) {
-            for (n3.c_2.Message message : dart.messenger.takeSent()) {
+            for (DartMessenger.Message message : dart.messenger.takeSent()) {
                 System.out.println("  to Dart on " + message.channel() + ": " + describe(message.payload()));
             }
         }

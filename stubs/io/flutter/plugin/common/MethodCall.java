@@ -1,4 +1,4 @@
-package x4;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 

@@ -3,19 +3,19 @@ package io.flutter.embedding.android;
 import android.app.Activity;
 import android.os.Bundle;
 
-import n4.c_2;
+import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * Stand-in for Flutter's activity: onCreate makes an engine and hands it to
  * configureFlutterEngine; onDestroy hands it to cleanUpFlutterEngine.
  */
-public class g_2 extends Activity {
-    public c_2 engine;
+public class FlutterActivity extends Activity {
+    public FlutterEngine engine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engine = new c_2();
+        engine = new FlutterEngine();
         configureFlutterEngine(engine);
     }
 
@@ -27,9 +27,9 @@ public class g_2 extends Activity {
         super.onDestroy();
     }
 
-    public void configureFlutterEngine(c_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
-    public void cleanUpFlutterEngine(c_2 flutterEngine) {
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
     }
 }

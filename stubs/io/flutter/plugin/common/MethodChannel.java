@@ -1,10 +1,10 @@
-package x4;
+package io.flutter.plugin.common;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Stand-in for Flutter's method channel over the messenger f_2. A reply to Dart is a one-element
+ * Stand-in for Flutter's method channel over a BinaryMessenger. A reply to Dart is a one-element
  * list [value] for success, [code, message, details] for an error, and null for notImplemented.
  */
 public final class MethodChannel {
@@ -20,16 +20,16 @@ public final class MethodChannel {
         void notImplemented();
     }
 
-    public final f_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public MethodChannel(f_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.e(name, handler == null ? null : (message, reply) -> {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             Result result = new Result() {
                 @Override
                 public void success(Object value) {

@@ -1,18 +1,18 @@
-package n3;
+package io.flutter.embedding.engine.dart;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import x4.f_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 /**
- * Stand-in for Flutter's Dart executor messenger, in process. There is no Dart side: what the app
+ * Stand-in for Flutter's Dart messenger, in process. There is no Dart side: what the app
  * sends to Dart is kept in order in sent, and whoever plays the Dart side delivers Dart's messages
  * to the registered handlers with deliver.
  */
-public final class c_2 implements f_2 {
+public final class DartMessenger implements BinaryMessenger {
     /** One message from the app to Dart. */
     public record Message(String channel, Object payload) {
     }
@@ -21,7 +21,7 @@ public final class c_2 implements f_2 {
     private final List<Message> sent = new ArrayList<>();
 
     @Override
-    public void e(String channel, MessageHandler handler) {
+    public void setMessageHandler(String channel, MessageHandler handler) {
         if (handler == null) {
             handlers.remove(channel);
         } else {
