@@ -4,8 +4,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Handler;
 
-import com.adivery.sdk.x2_2;
-
 import app.plugin.PluginHost;
 
 /**
@@ -24,13 +22,13 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         // getClass() throws on a null network before anything is posted.
         network.getClass();
         PluginHost host = this.owner;
-        ((Handler) host.second).post(new x2_2(host, true));
+        ((Handler) host.second).post(new NetworkStateTask(host, true));
     }
 
     @Override
     public final void onLost(Network network) {
         network.getClass();
         PluginHost host = this.owner;
-        ((Handler) host.second).post(new x2_2(host, false));
+        ((Handler) host.second).post(new NetworkStateTask(host, false));
     }
 }

@@ -13,8 +13,8 @@ import android.util.Base64
 import android.util.Log
 import cipher.StorageCipher
 import app.audio.NetworkMonitor
+import app.audio.NetworkStateTask
 import app.collections.CollectionUtilsKt
-import com.adivery.sdk.x2_2
 import core.Dependency
 import core.Request
 import datastore.ActorCompletion
@@ -375,7 +375,7 @@ class PluginHost : StreamHandler, Callback, Factory {
         // The initial connectivity state is posted to the main thread, so listeners get a first
         // value without waiting for a network change.
         val connected = manager.activeNetwork != null
-        (second as Handler).post(x2_2(this, connected))
+        (second as Handler).post(NetworkStateTask(this, connected))
     }
 
     companion object {

@@ -1,14 +1,14 @@
-package com.adivery.sdk;
+package app.audio;
 
 import app.plugin.PluginHost;
 import events.EventSink;
 
 // Hands one connectivity state to the network channel's sink, if one still listens
-public final class x2_2 implements Runnable {
+public final class NetworkStateTask implements Runnable {
     public final PluginHost host;
     public final boolean connected;
 
-    public x2_2(PluginHost host, boolean connected) {
+    public NetworkStateTask(PluginHost host, boolean connected) {
         this.host = host;
         this.connected = connected;
     }
