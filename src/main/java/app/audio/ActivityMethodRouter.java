@@ -16,22 +16,22 @@ public final class ActivityMethodRouter implements MethodChannel.MethodCallHandl
     public final int callKind;
     public final MainActivity activity;
 
-    public ActivityMethodRouter(MainActivity activity, int i) {
-        this.callKind = i;
+    public ActivityMethodRouter(MainActivity activity, int callKind) {
+        this.callKind = callKind;
         this.activity = activity;
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result r) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
         switch (this.callKind) {
             case 0:
-                MainActivity.onIntegrityCall(this.activity, methodCall, r);
+                MainActivity.onIntegrityCall(this.activity, methodCall, result);
                 break;
             case 1:
-                MainActivity.onAppCall(this.activity, methodCall, r);
+                MainActivity.onAppCall(this.activity, methodCall, result);
                 break;
             default:
-                MainActivity.onShareCall(this.activity, methodCall, r);
+                MainActivity.onShareCall(this.activity, methodCall, result);
                 break;
         }
     }

@@ -4,16 +4,15 @@ import android.media.AudioManager;
 
 // Focus changes are handled on the main thread.
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
-    public final MusicPlayerPlugin player;
+    public final MusicPlayerPlugin plugin;
 
-    public AudioFocusListener(MusicPlayerPlugin player) {
-        this.player = player;
+    public AudioFocusListener(MusicPlayerPlugin plugin) {
+        this.plugin = plugin;
     }
 
     @Override
-    public final void onAudioFocusChange(int i) {
-        MusicPlayerPlugin musicPlayerPlugin = this.player;
+    public final void onAudioFocusChange(int focusChange) {
         // kind 0 selects the audio focus branch of FocusChangeTask.
-        musicPlayerPlugin.handler.post(new FocusChangeTask(musicPlayerPlugin, i, 0));
+        plugin.handler.post(new FocusChangeTask(plugin, focusChange, 0));
     }
 }

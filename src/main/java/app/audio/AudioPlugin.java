@@ -59,11 +59,11 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
     }
 
     // Copies the bundled asset into the cache once, so it can be loaded from a file path.
-    public final File getCachedFile(String str) throws IOException {
+    public final File getCachedFile(String assetPath) throws IOException {
         // Only the part after the last '/' names the cache file, so "sfx/hit.ogg" is cached as
         // "sounds/hit.ogg".
-        int slash = str.lastIndexOf('/');
-        String name = slash == -1 ? str : str.substring(slash + 1);
+        int slash = assetPath.lastIndexOf('/');
+        String name = slash == -1 ? assetPath : assetPath.substring(slash + 1);
         File file = new File(this.context.getCacheDir(), "sounds/" + name);
         // A file already in the cache is returned without copying again.
         if (file.exists()) {
@@ -73,7 +73,7 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
         if (parentFile != null) {
             parentFile.mkdirs();
         }
-        InputStream input = this.context.getAssets().open(Services.instance().resolver.resolve(str));
+        InputStream input = this.context.getAssets().open(Services.instance().resolver.resolve(assetPath));
         try {
             FileOutputStream output = new FileOutputStream(file);
             try {

@@ -5,21 +5,20 @@ import android.util.Log;
 
 public final class MusicErrorListener implements MediaPlayer.OnErrorListener {
     public final SongInfo song;
-    public final MusicPlayerPlugin player;
+    public final MusicPlayerPlugin plugin;
 
-    public MusicErrorListener(SongInfo song, MusicPlayerPlugin player) {
+    public MusicErrorListener(SongInfo song, MusicPlayerPlugin plugin) {
         this.song = song;
-        this.player = player;
+        this.plugin = plugin;
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        Log.w("PhoneMusic", "song " + this.song.title + ": " + i + " " + i2);
-        MusicPlayerPlugin musicPlayerPlugin = this.player;
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.w("PhoneMusic", "song " + this.song.title + ": " + what + " " + extra);
         // Only the current player's errors skip ahead. Errors from replaced players are just
         // logged.
-        if (musicPlayerPlugin.mediaPlayer == mediaPlayer) {
-            musicPlayerPlugin.skipUnplayable();
+        if (plugin.mediaPlayer == mediaPlayer) {
+            plugin.skipUnplayable();
         }
         // Returning true marks the error handled, so MediaPlayer does not also call the completion
         // listener.

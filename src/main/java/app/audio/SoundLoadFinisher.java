@@ -16,8 +16,8 @@ public final class SoundLoadFinisher implements Runnable {
 
     public final HashMap ambientPlayers;
     public final CompletionFlag doneFlag;
-    public final SoundCounter loadCounter;
-    public final SoundCounter loadLimit;
+    public final SoundCounter expectedCount;
+    public final SoundCounter loadedCount;
     public final Map sounds;
     public final ResultCallback callback;
 
@@ -27,20 +27,20 @@ public final class SoundLoadFinisher implements Runnable {
     public final HashMap loadedSounds;
 
     // Volumes keyed by sound name
-    public final HashMap mixedSounds;
+    public final HashMap volumes;
 
     // Pool the sounds were loaded into
     public final SoundPool soundPool;
 
-    public SoundLoadFinisher(AudioPlugin host, SoundPool soundPool, HashMap ambientPlayers, HashMap loadedSounds, HashMap mixedSounds, SoundCounter loadCounter, SoundCounter loadLimit, Map sounds, CompletionFlag doneFlag, ResultCallback callback) {
+    public SoundLoadFinisher(AudioPlugin host, SoundPool soundPool, HashMap ambientPlayers, HashMap loadedSounds, HashMap volumes, SoundCounter expectedCount, SoundCounter loadedCount, Map sounds, CompletionFlag doneFlag, ResultCallback callback) {
         super();
         this.host = host;
         this.soundPool = soundPool;
         this.ambientPlayers = ambientPlayers;
         this.loadedSounds = loadedSounds;
-        this.mixedSounds = mixedSounds;
-        this.loadCounter = loadCounter;
-        this.loadLimit = loadLimit;
+        this.volumes = volumes;
+        this.expectedCount = expectedCount;
+        this.loadedCount = loadedCount;
         this.sounds = sounds;
         this.doneFlag = doneFlag;
         this.callback = callback;
@@ -69,17 +69,17 @@ public final class SoundLoadFinisher implements Runnable {
         } else {
             // putAll overwrites existing keys and keeps all others.
             host.soundIds.putAll(loadedSounds);
-            host.volumes.putAll(mixedSounds);
+            host.volumes.putAll(volumes);
             host.players.putAll(ambientPlayers);
             host.updatePlayers();
 
             int size = loadedSounds.size();
             // The expected count becomes the number of ids issued, not the number requested.
-            loadCounter.value = size;
+            expectedCount.value = size;
 
             boolean success;
-            // While loadLimit is below the id count, nothing is reported here.
-            if (loadLimit.value < size) {
+            // While fewer sounds have loaded than ids were issued, nothing is reported here.
+            if (loadedCount.value < size) {
                 return;
             } else {
                 // True if any sound got an id or none were requested; three requested and all

@@ -37,13 +37,13 @@ public final class SoundLoader implements Runnable {
      /**
       * Both counters pass through unchanged to the finisher.
       */
-     public final SoundCounter loadCounter;
-     public final SoundCounter loadLimit;
+     public final SoundCounter expectedCount;
+     public final SoundCounter loadedCount;
      public final CompletionFlag loadedFlag;
      public final ResultCallback loadCallback;
 
 
-    public SoundLoader(Map soundMap, AudioPlugin plugin, SoundPool pool, Map ambientMap, AudioAttributes attrs, SoundCounter loadCount, SoundCounter limitCount, CompletionFlag doneFlag, ResultCallback callback) {
+    public SoundLoader(Map soundMap, AudioPlugin plugin, SoundPool pool, Map ambientMap, AudioAttributes attrs, SoundCounter expectedCount, SoundCounter loadedCount, CompletionFlag doneFlag, ResultCallback callback) {
         // Initialize sounds map entry
         this.sounds = soundMap;
 
@@ -59,11 +59,11 @@ public final class SoundLoader implements Runnable {
         // Initialize audio attributes entry
         this.attributes = attrs;
 
-        // Initialize load counter entry
-        this.loadCounter = loadCount;
+        // Initialize expected count entry
+        this.expectedCount = expectedCount;
 
-        // Initialize load limit entry
-        this.loadLimit = limitCount;
+        // Initialize loaded count entry
+        this.loadedCount = loadedCount;
 
         // Initialize loaded flag entry
         this.loadedFlag = doneFlag;
@@ -233,6 +233,6 @@ public final class SoundLoader implements Runnable {
         }
 
         // Post to main thread to finalize loading and set ready state
-        plugin.handler.post(new SoundLoadFinisher(plugin, pool, ambientMap, loadedMap, volumeMap, this.loadCounter, this.loadLimit, this.sounds, this.loadedFlag, this.loadCallback));
+        plugin.handler.post(new SoundLoadFinisher(plugin, pool, ambientMap, loadedMap, volumeMap, this.expectedCount, this.loadedCount, this.sounds, this.loadedFlag, this.loadCallback));
     }
 }

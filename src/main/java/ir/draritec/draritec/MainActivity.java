@@ -95,14 +95,14 @@ public final class MainActivity extends FlutterActivity {
         if (signatureArr == null) {
             signatureArr = new Signature[0];
         }
-        ArrayList arrayList = new ArrayList(signatureArr.length);
+        ArrayList fingerprints = new ArrayList(signatureArr.length);
         for (Signature signature : signatureArr) {
             // Each certificate gives one 32-byte SHA-256 digest and one string in the result.
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
             digest.getClass();
-            arrayList.add(ByteArrayJoiner.joinBytes(digest, ":", b -> formatHexByte((Byte) b), 30));
+            fingerprints.add(ByteArrayJoiner.joinBytes(digest, ":", b -> formatHexByte((Byte) b), 30));
         }
-        return arrayList;
+        return fingerprints;
     }
 
     @Override
@@ -192,13 +192,13 @@ public final class MainActivity extends FlutterActivity {
         methodCall.getClass();
         methodResult.getClass();
         if (methodCall.method.equals("report")) {
-            Pair[] entryArr = new Pair[3];
-            entryArr[0] = new Pair("certificates", mainActivity.certificates());
+            Pair[] entries = new Pair[3];
+            entries[0] = new Pair("certificates", mainActivity.certificates());
             String installer = mainActivity.installer();
-            entryArr[1] = new Pair("installer", installer);
+            entries[1] = new Pair("installer", installer);
             // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            entryArr[2] = new Pair("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & 2) != 0));
-            methodResult.success(MapFactoryKt.pairsToMap(entryArr));
+            entries[2] = new Pair("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & 2) != 0));
+            methodResult.success(MapFactoryKt.pairsToMap(entries));
             return;
         }
         methodResult.notImplemented();
