@@ -29,8 +29,8 @@ public final class PriorityRunnable implements Runnable {
             // Priority mode: set thread priority then run target
             case 0:
 
-                // Set current thread priority to default (Process.THREAD_PRIORITY_DEFAULT via 0)
-                android.os.Process.setThreadPriority(0);
+                // Set current thread priority to default
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
 
                 // Run the target runnable
                 this.target.run();

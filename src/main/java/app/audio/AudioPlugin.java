@@ -202,8 +202,7 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
                 // A missing "ambientVolume" resets the level to 0.35 rather than keeping the
                 // earlier value.
                 this.ambientVolume = (float) (volume != null ? volume.doubleValue() : 0.35);
-                // 14 is AudioAttributes.USAGE_GAME and 4 is CONTENT_TYPE_SONIFICATION.
-                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
+                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                 // At most 6 effects sound at the same time.
                 SoundPool pool = new SoundPool.Builder().setMaxStreams(6).setAudioAttributes(attributes).build();
                 this.soundPool = pool;

@@ -1,7 +1,9 @@
 package app.audio;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
+import android.view.View;
 
 import java.util.Arrays;
 
@@ -32,12 +34,11 @@ public final class FocusChangeTask implements Runnable {
                 MediaPlayer mediaPlayer = plugin.mediaPlayer;
                 if (mediaPlayer != null) {
                     int change = this.change;
-                    // -3 is AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, -2 is LOSS_TRANSIENT, -1 is LOSS
-                    // and 1 is GAIN. Any other value is ignored.
-                    if (change != -3) {
-                        if (change != -2) {
-                            if (change != -1) {
-                                if (change != 1) {
+                    // Any other change is ignored.
+                    if (change != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                        if (change != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                            if (change != AudioManager.AUDIOFOCUS_LOSS) {
+                                if (change != AudioManager.AUDIOFOCUS_GAIN) {
                                     return;
                                 }
                                 try {
@@ -100,9 +101,9 @@ public final class FocusChangeTask implements Runnable {
                 return;
             default:
                 PlatformPlugin platformPlugin = (PlatformPlugin) this.target;
-                // The message is true when bit 4 of change is clear and false when it is set. For
-                // example, 0 sends true and 6 sends false.
-                if ((this.change & 4) == 0) {
+                // The message is true when change has no SYSTEM_UI_FLAG_FULLSCREEN (4) and false when
+                // it has. For example, 0 sends true and 6 sends false.
+                if ((this.change & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     PlatformChannel platformChannel = platformPlugin.channels.platformChannel;
                     ((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     return;

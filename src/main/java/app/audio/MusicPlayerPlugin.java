@@ -40,7 +40,7 @@ public final class MusicPlayerPlugin implements MethodChannel.MethodCallHandler 
      * Request code sent with the permission request, so its answer can be told apart from other
      * requests.
      */
-    private static final int REQ_PERMISSION = 7401;
+    public static final int REQ_PERMISSION = 7401;
 
     public final MainActivity activity;
     public final Context context;

@@ -2,6 +2,7 @@ package app.plugin
 
 import actor.MessageConsumer
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
@@ -172,7 +173,7 @@ class PluginHost : StreamHandler, Callback, Factory {
                     // The value is encoded with the store's charset, encrypted, then stored as
                     // Base64 with default flags (0). apply() writes to disk asynchronously, so
                     // success is reported before the write is on disk.
-                    editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), 0))
+                    editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), Base64.DEFAULT))
                     editor.apply()
                     callback.onSuccess(null)
                 } catch (e: Exception) {
@@ -182,7 +183,7 @@ class PluginHost : StreamHandler, Callback, Factory {
                     if (SecureStorage.recoverFromError(storage, "write", key, e)) {
                         try {
                             val editor = storage.preferences.edit()
-                            editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), 0))
+                            editor.putString(key, Base64.encodeToString(cipher.encrypt(value.toByteArray(SecureStorage.CHARSET)), Base64.DEFAULT))
                             editor.apply()
                             callback.onSuccess(null)
                         } catch (retryError: Exception) {
@@ -243,16 +244,15 @@ class PluginHost : StreamHandler, Callback, Factory {
 
     fun getFlutterLibraryFile(context: Context): File {
         val name = System.mapLibraryName("flutter")
-        return File(context.getDir("lib", 0), name)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), name)
     }
 
     fun hasNetworkStatePermission(context: Context): Boolean {
-        // A null value means the permission has not been checked yet. The result is cached, and 0
-        // is PackageManager.PERMISSION_GRANTED.
+        // A null value means the permission has not been checked yet. The result is cached.
         if (third == null) {
-            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            third = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(third as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -264,9 +264,9 @@ class PluginHost : StreamHandler, Callback, Factory {
     fun hasWakeLockPermission(context: Context): Boolean {
         // This is cached the same way as the network-state check, but in the second slot.
         if (second == null) {
-            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            second = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"

@@ -1,6 +1,7 @@
 package ir.draritec.draritec;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
@@ -79,17 +81,16 @@ public final class MainActivity extends FlutterActivity {
     private final List<String> certificates() throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
         Signature[] signatureArr;
         if (Build.VERSION.SDK_INT >= 28) {
-            // Flag 134217728 is GET_SIGNING_CERTIFICATES. With several signers all current signers
-            // are reported, otherwise the whole signing history, so a rotated key yields several
-            // fingerprints.
-            SigningInfo signingInfo = getPackageManager().getPackageInfo(getPackageName(), 134217728).signingInfo;
+            // With several signers all current signers are reported, otherwise the whole signing
+            // history, so a rotated key yields several fingerprints.
+            SigningInfo signingInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
             if (signingInfo != null) {
                 signatureArr = signingInfo.hasMultipleSigners() ? signingInfo.getApkContentsSigners() : signingInfo.getSigningCertificateHistory();
             } else {
                 signatureArr = null;
             }
         } else {
-            signatureArr = getPackageManager().getPackageInfo(getPackageName(), 64).signatures;
+            signatureArr = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
         }
         // A missing signature array produces an empty list instead of failing.
         if (signatureArr == null) {
@@ -196,8 +197,7 @@ public final class MainActivity extends FlutterActivity {
             entries[0] = new Pair("certificates", mainActivity.certificates());
             String installer = mainActivity.installer();
             entries[1] = new Pair("installer", installer);
-            // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            entries[2] = new Pair("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & 2) != 0));
+            entries[2] = new Pair("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
             methodResult.success(MapFactoryKt.pairsToMap(entries));
             return;
         }
@@ -251,13 +251,13 @@ public final class MainActivity extends FlutterActivity {
 
     private final void edgeToEdge() {
         // Drop translucent bars and draw the system bar backgrounds ourselves
-        getWindow().clearFlags(201326592);
-        getWindow().addFlags(Integer.MIN_VALUE);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         if (Build.VERSION.SDK_INT >= 28) {
             // Extend the layout into the display cutout
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if (Build.VERSION.SDK_INT >= 29) {
             getWindow().setStatusBarContrastEnforced(false);
@@ -271,19 +271,21 @@ public final class MainActivity extends FlutterActivity {
         decorView.getClass();
         if (Build.VERSION.SDK_INT < 30) {
             // Sticky immersive mode with a hidden navigation bar
-            decorView.setSystemUiVisibility(5890);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             return;
         }
-        // On 30+ content draws behind the bars. Behavior 2 lets a swipe show the bars temporarily.
+        // On 30+ content draws behind the bars, and a swipe shows them temporarily.
         getWindow().setDecorFitsSystemWindows(false);
         WindowInsetsController insetsController = getWindow().getInsetsController();
         if (insetsController != null) {
-            insetsController.setSystemBarsBehavior(2);
+            insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             insetsController.hide(WindowInsets.Type.navigationBars());
             insetsController.show(WindowInsets.Type.statusBars());
-            // Clearing mask 24 removes the light status and light navigation appearance, so bar
-            // icons are drawn light.
-            insetsController.setSystemBarsAppearance(0, 24);
+            // Clearing the light status and light navigation appearance draws bar icons light.
+            insetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                    | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
         }
     }
 
@@ -355,16 +357,16 @@ public final class MainActivity extends FlutterActivity {
         grantResults.getClass();
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission request started by the music plugin
-        if (music == null || requestCode != 7401) {
+        if (music == null || requestCode != MusicPlayerPlugin.REQ_PERMISSION) {
             return;
         }
         MusicPlayerPlugin musicPlayerPlugin = music;
         MethodChannel.Result result = musicPlayerPlugin.pendingPermissionResult;
         // The result is cleared first so it is answered at most once. Only the first grant entry
-        // is checked. 0 is PERMISSION_GRANTED.
+        // is checked.
         if (result != null) {
             musicPlayerPlugin.pendingPermissionResult = null;
-            if (grantResults.length != 0 && grantResults[0] == 0) {
+            if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new Thread(new DeferredTask(musicPlayerPlugin, musicPlayerPlugin.resetCount, result, 0)).start();
                 return;
             }
