@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,10 +116,8 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
             this.handler.removeCallbacks(volumeFadeTask);
         }
         this.pendingFade = null;
-        Collection values = this.players.values();
-        for (Object element : values) {
-            MediaPlayer it = (MediaPlayer) element;
-            it.release();
+        for (Object player : this.players.values()) {
+            ((MediaPlayer) player).release();
         }
         this.players.clear();
     }
@@ -184,21 +181,21 @@ public final class AudioPlugin implements MethodChannel.MethodCallHandler {
                     }
                     return;
                 }
-                Map effects = (Map) call.argument("effects");
+                Map effects = call.argument("effects");
                 if (effects == null) {
                     // Missing maps fall back to an empty map so the loader never gets null.
                     effects = MapsKt.emptyMap();
                 }
-                Map tracks = (Map) call.argument("tracks");
+                Map tracks = call.argument("tracks");
                 if (tracks == null) {
                     tracks = MapsKt.emptyMap();
                 }
-                String track = (String) call.argument("track");
+                String track = call.argument("track");
                 if (track != null) {
                     // A missing "track" keeps the earlier currentTrack.
                     this.currentTrack = track;
                 }
-                Double volume = (Double) call.argument("ambientVolume");
+                Double volume = call.argument("ambientVolume");
                 // A missing "ambientVolume" resets the level to 0.35 rather than keeping the
                 // earlier value.
                 this.ambientVolume = (float) (volume != null ? volume.doubleValue() : 0.35);

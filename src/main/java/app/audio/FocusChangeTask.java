@@ -8,7 +8,6 @@ import android.view.View;
 import java.util.Arrays;
 
 import io.flutter.embedding.engine.systemchannels.PlatformChannel;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformPlugin;
 
 /**
@@ -105,11 +104,11 @@ public final class FocusChangeTask implements Runnable {
                 // it has. For example, 0 sends true and 6 sends false.
                 if ((this.change & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     PlatformChannel platformChannel = platformPlugin.channels.platformChannel;
-                    ((MethodChannel) platformChannel.channel).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
+                    platformChannel.channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     return;
                 }
                 PlatformChannel platformChannel2 = platformPlugin.channels.platformChannel;
-                ((MethodChannel) platformChannel2.channel).invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
+                platformChannel2.channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
                 return;
         }
     }

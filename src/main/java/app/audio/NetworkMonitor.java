@@ -21,14 +21,12 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     public final void onAvailable(Network network) {
         // getClass() throws on a null network before anything is posted.
         network.getClass();
-        PluginHost host = this.owner;
-        ((Handler) host.second).post(new NetworkStateTask(host, true));
+        ((Handler) owner.second).post(new NetworkStateTask(owner, true));
     }
 
     @Override
     public final void onLost(Network network) {
         network.getClass();
-        PluginHost host = this.owner;
-        ((Handler) host.second).post(new NetworkStateTask(host, false));
+        ((Handler) owner.second).post(new NetworkStateTask(owner, false));
     }
 }

@@ -43,12 +43,7 @@ public final class PlaylistTask implements Runnable {
                 // A reset since the query started makes this list stale, so the call gets ok false
                 // and the current player is left untouched.
                 if (this.generation != plugin.resetCount) {
-                    Pair[] pairs = new Pair[2];
-                    Boolean ok = Boolean.FALSE;
-                    pairs[0] = new Pair("ok", ok);
-                    Pair pair2 = new Pair("reason", unsupported);
-                    pairs[1] = pair2;
-                    result.success(MapFactoryKt.pairsToMap(pairs));
+                    result.success(MapFactoryKt.pairsToMap(new Pair("ok", Boolean.FALSE), new Pair("reason", unsupported)));
                 } else if (songs != null && !songs.isEmpty()) {
                     MediaPlayer mediaPlayer = plugin.mediaPlayer;
                     if (mediaPlayer != null) {
@@ -67,34 +62,17 @@ public final class PlaylistTask implements Runnable {
                     // A new playlist starts with no play request.
                     plugin.playRequested = false;
                     plugin.prepareSong();
-                    Pair[] pairs = new Pair[4];
                     // The reply describes the song at songIndex. For 12 songs, count is 12.
-                    SongInfo first = (SongInfo) plugin.playlist.get(plugin.songIndex);
-                    Boolean ok = Boolean.TRUE;
-                    Pair pair = new Pair("ok", ok);
-                    pairs[0] = pair;
-                    Integer count = plugin.playlist.size();
-                    pair = new Pair("count", count);
-                    pairs[1] = pair;
-                    String title = first.title;
-                    pair = new Pair("title", title);
-                    pairs[2] = pair;
-                    String artist = first.artist;
-                    pair = new Pair("artist", artist);
-                    pairs[3] = pair;
-                    result.success(MapFactoryKt.pairsToMap(pairs));
+                    SongInfo first = plugin.playlist.get(plugin.songIndex);
+                    result.success(MapFactoryKt.pairsToMap(new Pair("ok", Boolean.TRUE), new Pair("count", plugin.playlist.size()),
+                            new Pair("title", first.title), new Pair("artist", first.artist)));
                 } else {
                     // A null list means the query failed ("unsupported"). An empty list gives
                     // "empty".
                     if (songs != null) {
                         unsupported = "empty";
                     }
-                    Pair[] pairs = new Pair[2];
-                    Boolean ok = Boolean.FALSE;
-                    pairs[0] = new Pair("ok", ok);
-                    Pair pair2 = new Pair("reason", unsupported);
-                    pairs[1] = pair2;
-                    result.success(MapFactoryKt.pairsToMap(pairs));
+                    result.success(MapFactoryKt.pairsToMap(new Pair("ok", Boolean.FALSE), new Pair("reason", unsupported)));
                 }
                 break;
             default:

@@ -108,7 +108,7 @@ public final class SoundLoader implements Runnable {
                 // Try opening from assets
                 try {
                     AssetManager assets = context.getAssets();
-                    PathResolver resolver = (PathResolver) Services.instance().resolver;
+                    PathResolver resolver = Services.instance().resolver;
 
                     // Resolve via global path resolver service
                     String resolved = resolver.resolve(assetPath);
@@ -164,7 +164,6 @@ public final class SoundLoader implements Runnable {
 
             // Build asset path string with prefix for ambient file
             String assetPath = "assets/sounds/" + ((String)entry.getValue());
-            AudioAttributes attrs = this.attributes;
 
             // Declare player variable before try block
             MediaPlayer player = null;
@@ -175,14 +174,14 @@ public final class SoundLoader implements Runnable {
                 mp = new MediaPlayer();
                 // Attributes are applied before the data source and prepare(), as MediaPlayer
                 // requires.
-                mp.setAudioAttributes(attrs);
+                mp.setAudioAttributes(this.attributes);
 
                 // Assign local variable for fd
                 AssetFileDescriptor fd = null;
 
                 // Try opening from assets
                 try {
-                    fd = context.getAssets().openFd(((PathResolver) Services.instance().resolver).resolve(assetPath));
+                    fd = context.getAssets().openFd(Services.instance().resolver.resolve(assetPath));
                 } catch (Exception ignored) {
                     fd = null;
                 }

@@ -40,7 +40,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
                 } else if (next instanceof Character) {
                     stringBuilder.append(((Character) next).charValue());
                 } else {
-                    stringBuilder.append((CharSequence) next.toString());
+                    stringBuilder.append(next.toString());
                 }
             }
         }
@@ -131,7 +131,6 @@ public abstract class CollectionUtilsKt extends CollectionBase {
                 } else {
                     set = Collections.singleton(collection.iterator().next());
                 }
-                set.getClass();
                 return set;
             }
         } else {
@@ -139,8 +138,7 @@ public abstract class CollectionUtilsKt extends CollectionBase {
             // survivor is swapped for a singleton.
             LinkedHashSet linkedHashSet2 = new LinkedHashSet();
             addAllTo(iterable, linkedHashSet2);
-            Set set2 = linkedHashSet2;
-            int size2 = set2.size();
+            int size2 = linkedHashSet2.size();
             if (size2 != 0) {
                 return size2 != 1 ? linkedHashSet2 : Collections.singleton(linkedHashSet2.iterator().next());
             }

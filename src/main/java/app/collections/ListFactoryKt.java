@@ -14,7 +14,6 @@ public abstract class ListFactoryKt {
         List list;
         if (objArr.length > 0) {
             list = Arrays.asList(objArr);
-            list.getClass();
         } else {
             list = EmptyList.INSTANCE;
         }

@@ -29,7 +29,6 @@ import io.flutter.embedding.android.FlutterActivity;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -100,7 +99,6 @@ public final class MainActivity extends FlutterActivity {
         for (Signature signature : signatureArr) {
             // Each certificate gives one 32-byte SHA-256 digest and one string in the result.
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
-            digest.getClass();
             fingerprints.add(ByteArrayJoiner.joinBytes(digest, ":", b -> formatHexByte((Byte) b), 30));
         }
         return fingerprints;
@@ -113,11 +111,9 @@ public final class MainActivity extends FlutterActivity {
         // cleanUpFlutterEngine can release them.
         super.configureFlutterEngine(flutterEngine);
         DartExecutor dartExecutor = flutterEngine.dartExecutor;
-        AudioPlugin audioPlugin = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(dartExecutor.binaryMessenger));
-        audio = audioPlugin;
+        audio = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(dartExecutor.binaryMessenger));
         DartMessenger binaryMessenger = dartExecutor.binaryMessenger;
-        MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPlugin(this, Objects.requireNonNull(binaryMessenger));
-        music = musicPlayerPlugin;
+        music = new MusicPlayerPlugin(this, Objects.requireNonNull(binaryMessenger));
         new MethodChannel(binaryMessenger, "ir.draritec/integrity").setMethodCallHandler(new ActivityMethodRouter(this, 0));
         new MethodChannel(binaryMessenger, "ir.draritec/app").setMethodCallHandler(new ActivityMethodRouter(this, 1));
         EventChannel channel = new EventChannel(binaryMessenger, "ir.draritec/network");
@@ -195,8 +191,7 @@ public final class MainActivity extends FlutterActivity {
         if (methodCall.method.equals("report")) {
             Pair[] entries = new Pair[3];
             entries[0] = new Pair("certificates", mainActivity.certificates());
-            String installer = mainActivity.installer();
-            entries[1] = new Pair("installer", installer);
+            entries[1] = new Pair("installer", mainActivity.installer());
             entries[2] = new Pair("debuggable", Boolean.valueOf((mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
             methodResult.success(MapFactoryKt.pairsToMap(entries));
             return;
@@ -222,7 +217,7 @@ public final class MainActivity extends FlutterActivity {
                     return;
                 }
             }
-            methodResult.success(Boolean.valueOf(mainActivity.openUrl((String) methodCall.argument("url"), (String) methodCall.argument("action"), (String) methodCall.argument("package"))));
+            methodResult.success(Boolean.valueOf(mainActivity.openUrl(methodCall.argument("url"), methodCall.argument("action"), methodCall.argument("package"))));
             return;
         }
         methodResult.success(mainActivity.appInfo());
@@ -308,7 +303,7 @@ public final class MainActivity extends FlutterActivity {
     private static final CharSequence formatByte(byte value) {
         // Two uppercase hex digits. Negative bytes are formatted unsigned, e.g. 10 gives "0A" and
         // -1 gives "FF".
-        return String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1));
+        return String.format("%02X", value);
     }
 
     private final boolean openUrl(String url, String requestedAction, String packageName) {
