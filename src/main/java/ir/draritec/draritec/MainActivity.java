@@ -182,8 +182,8 @@ public final class MainActivity extends FlutterActivity {
     }
 
     /**
-     * Exceptions from certificates() propagate out of the handler. Any other method name is sent
-     * to b().
+     * Exceptions from certificates() propagate out of the handler. Any other method name is
+     * answered notImplemented.
      */
     private static final void reportRequest(MainActivity mainActivity, MethodCall methodCall, MethodChannel.Result methodResult) throws PackageManager.NameNotFoundException, NoSuchAlgorithmException {
         methodCall.getClass();
