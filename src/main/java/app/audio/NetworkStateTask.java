@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.plugin.PluginHost;
-import events.EventSink;
+import io.flutter.plugin.common.EventChannel.EventSink;
 
 // Hands one connectivity state to the network channel's sink, if one still listens
 public final class NetworkStateTask implements Runnable {

@@ -24,9 +24,9 @@ import datastore.State
 import datastore.Store
 import di.Factory
 import engine.EngineComponent
-import events.EventSink
-import events.StreamHandler
 import io.flutter.embedding.engine.FlutterJNI
+import io.flutter.plugin.common.EventChannel.EventSink
+import io.flutter.plugin.common.EventChannel.StreamHandler
 import io.flutter.view.LocaleStringAttribute
 import io.flutter.view.StringAttribute
 import java.io.File

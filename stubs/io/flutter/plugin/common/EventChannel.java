@@ -2,9 +2,6 @@ package io.flutter.plugin.common;
 
 import java.util.Collections;
 
-import events.EventSink;
-import events.StreamHandler;
-
 /**
  * Stand-in for Flutter's event channel. new EventChannel(messenger, name) is the channel (a, b);
  * new EventChannel(channel, streamHandler) is its message handler, which turns Dart's "listen" and
@@ -12,6 +9,18 @@ import events.StreamHandler;
  * channel.
  */
 public final class EventChannel implements BinaryMessenger.MessageHandler {
+    /** Dart's listen and cancel on an event channel. */
+    public interface StreamHandler {
+        void onListen(EventSink sink);
+
+        void onCancel();
+    }
+
+    /** Each value goes to Dart on the event channel. */
+    public interface EventSink {
+        void success(Object event);
+    }
+
     public final Object a;
     public final Object b;
 
