@@ -111,8 +111,8 @@ public final class MainActivity extends FlutterActivity {
         // cleanUpFlutterEngine can release them.
         super.configureFlutterEngine(flutterEngine);
         DartExecutor dartExecutor = flutterEngine.dartExecutor;
-        audio = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(dartExecutor.binaryMessenger));
         DartMessenger binaryMessenger = dartExecutor.binaryMessenger;
+        audio = new AudioPlugin(Objects.requireNonNull(getApplicationContext()), Objects.requireNonNull(binaryMessenger));
         music = new MusicPlayerPlugin(this, Objects.requireNonNull(binaryMessenger));
         new MethodChannel(binaryMessenger, "ir.draritec/integrity").setMethodCallHandler(new ActivityMethodRouter(this, 0));
         new MethodChannel(binaryMessenger, "ir.draritec/app").setMethodCallHandler(new ActivityMethodRouter(this, 1));
